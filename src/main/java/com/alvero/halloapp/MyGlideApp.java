@@ -1,0 +1,9 @@
+package com.alvero.halloapp;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Empty on purpose. Glide's annotation processor needs an AppGlideModule to generate its API.
+ */
+public class MyGlideApp extends AppGlideModule {
+}

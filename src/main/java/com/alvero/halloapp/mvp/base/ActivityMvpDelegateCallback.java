@@ -1,0 +1,7 @@
+package com.alvero.halloapp.mvp.base;
+
+/**
+ * Description: <ActivityMvpDelegateCallback><br>
+ */
+public interface ActivityMvpDelegateCallback<P extends MvpPresenter, V extends MvpView> extends BaseDelegateCallback<P, V> {
+}

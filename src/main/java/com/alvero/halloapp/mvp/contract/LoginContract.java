@@ -1,0 +1,40 @@
+package com.alvero.halloapp.mvp.contract;
+
+import com.alvero.halloapp.Model.User;
+import com.alvero.halloapp.mvp.base.MvpPresenter;
+import com.alvero.halloapp.mvp.base.MvpView;
+
+import java.util.Map;
+
+public interface LoginContract {
+    interface getData {
+        void onPlayNow();
+        /**
+         * extType is a boxed Integer and may be null, so check it before unboxing.
+         */
+        void onConnectFaceBook(Integer extType);
+        void onConnectGoogle();
+        void onFail(String msg);
+        void showloading();
+        void hideloading();
+    }
+
+    interface View extends MvpView {
+        void onPlayNow();
+        void onConnectFacebook(Integer extType);
+        void onConnectGoogle();
+        /**
+         * Account data comes as a loose map; this interface fixes neither its keys nor its value
+         * types.
+         */
+        Map<String, Object> getExtAccountInfoMap();
+        User getUserInfo();
+    }
+
+    interface Presenter extends MvpPresenter<View> {
+        void init();
+        void playNow();
+        void connectFaceBook();
+        void connectGoogle();
+    }
+}
