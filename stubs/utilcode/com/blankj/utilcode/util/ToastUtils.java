@@ -1,0 +1,23 @@
+// Stand-in for blankj utilcode: ToastUtils, a short toast shown on the main thread.
+package com.blankj.utilcode.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public final class ToastUtils {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ToastUtils() {
+    }
+
+    public static void showShort(final CharSequence text) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Utils.getApp(), text == null ? "null" : text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
