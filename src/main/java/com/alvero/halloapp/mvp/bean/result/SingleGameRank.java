@@ -1,0 +1,68 @@
+package com.alvero.halloapp.mvp.bean.result;
+
+import java.util.List;
+
+/**
+ * game/single-rank: like Rank, ranked by max score.
+ */
+public class SingleGameRank {
+    private UserBean user;
+    private GameBean game;
+    private List<RankBean> rank;
+
+    public UserBean getUser() {
+        return user;
+    }
+
+    public GameBean getGame() {
+        return game;
+    }
+
+    public List<RankBean> getRank() {
+        return rank;
+    }
+
+    public static class UserBean {
+        private String ranking;
+        private String max_score;
+
+        public String getRanking() {
+            return ranking;
+        }
+
+        public String getMax_score() {
+            return max_score;
+        }
+    }
+
+    public static class GameBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class RankBean {
+        private String user_id;
+        private String nickname;
+        private String avatar_url;
+        private String max_score;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar_url() {
+            return avatar_url;
+        }
+
+        public String getMax_score() {
+            return max_score;
+        }
+    }
+}
