@@ -15,8 +15,8 @@ public class DevController {
     private static final boolean innerVersionMode = false;
 
     /**
-     * The flags are compile-time constants. The URL methods below return fixed hosts whatever
-     * urlProductionMode holds.
+     * The flags are compile-time constants. The URL methods below return the host that the
+     * system property halloapp.*.url names, else the given host, whatever urlProductionMode holds.
      */
     public static boolean isUrlProductionMode(){
         return urlProductionMode;
@@ -31,30 +31,30 @@ public class DevController {
     }
 
     public static String apiBaseUrl(){
-        return "https://api.app.playhub.example/";
+        return System.getProperty("halloapp.api.url", "https://api.app.playhub.example/");
     }
 
     public static String termPageUrl(){
-        return "https://www.playhub.example/termsService.html";
+        return System.getProperty("halloapp.term.url", "https://www.playhub.example/termsService.html");
     }
 
     public static String privacyPageUrl(){
-        return "https://www.playhub.example/privacyPolicy.html";
+        return System.getProperty("halloapp.privacy.url", "https://www.playhub.example/privacyPolicy.html");
     }
 
     public static String apiWebSocketUrl(){
-        return "ws://match.app.playhub.example:8105";
+        return System.getProperty("halloapp.ws.url", "ws://match.app.playhub.example:8105");
     }
 
     /**
      * Only this endpoint uses wss. The other two sockets are plain ws on their own ports.
      */
     public static String apiStartWebSocketUrl(){
-        return "wss://match.app.playhub.example:8205";                   //开局
+        return System.getProperty("halloapp.ws.start.url", "wss://match.app.playhub.example:8205");                   //开局
     }
 
     public static String apiReWebSocketUrl(){
-        return "ws://match.app.playhub.example:8106";                   //重连
+        return System.getProperty("halloapp.ws.re.url", "ws://match.app.playhub.example:8106");                   //重连
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class TransApi {
-    private static final String TRANS_API_HOST = "http://api.fanyi.baidu.com/api/trans/vip/translate";
+    private static final String TRANS_API_HOST = System.getProperty("halloapp.trans.url", "http://api.fanyi.baidu.com/api/trans/vip/translate");
 
     private static final String appid = "YOUR_APP_ID";
     private static final String securityKey = "YOUR_SECURITY_KEY";
