@@ -70,7 +70,8 @@ public class IMGameFragment extends Fragment {
 		gridViewPager.setGridItemClickListener(new GridItemClickListener() {
 			@Override
 			public void click(int page, int index, String name) {
-				Game game = mData.get(page);
+				// One page holds every game (page size = mData.size()), so index is the list position.
+				Game game = mData.get(index);
 				conversationActivity.hideIMGameFragment();
 				conversationActivity.collapseExtension();
 				conversationActivity.sendGameInvitation(game);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.alvero.halloapp.APICache.ImageCache;
-import com.alvero.halloapp.CacheHelper;
 import com.alvero.halloapp.GlideApp;
 import com.alvero.halloapp.R;
 import com.alvero.halloapp.mvp.bean.result.Game;
@@ -29,17 +28,18 @@ public class GridViewAdapter extends BaseAdapter {
     private int curIndex;
     private int pageSize;
     private int itemWidth;
+    private List<Game> data;
 
     /**
-     * Shows one page of the cached games: page curIndex covers entries curIndex*pageSize up to
-     * (curIndex+1)*pageSize - 1. The data argument is never read; items always come from
-     * CacheHelper.GameCache.
+     * Shows one page of data: page curIndex covers entries curIndex*pageSize up to
+     * (curIndex+1)*pageSize - 1.
      */
     public GridViewAdapter(Context context, List<Game> data, int curIndex, int pageSize) {
         inflater = LayoutInflater.from(context);
         this.mContext = context;
         this.curIndex = curIndex;
         this.pageSize = pageSize;
+        this.data = data;
         // Four tiles per row across the screen width minus 8dp on each side, e.g. 1080px at 3x
         // density: (1080 - 48) / 4 = 258px.
         itemWidth = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(8) * 2) / 4;
@@ -47,7 +47,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = CacheHelper.GameCache.cachedGames().size();
+        int count = data.size();
         // Full pages report pageSize and the last page reports the remainder, e.g. 10 games with
         // pageSize 8: page 0 gives 8, page 1 gives 10 - 8 = 2.
         if (count > (curIndex + 1) * pageSize) {
@@ -60,9 +60,9 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public Game getItem(int position) {
-        // Turns the page-local position into an index in the whole cached list.
+        // Turns the page-local position into an index in the whole list.
         position += curIndex * pageSize;
-        return CacheHelper.GameCache.cachedGames().get(position);
+        return data.get(position);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GridViewAdapter extends BaseAdapter {
 
         // Same page offset as getItem.
         position += curIndex * pageSize;
-        Game game = CacheHelper.GameCache.cachedGames().get(position);
+        Game game = data.get(position);
         holder.tv.setText(game.getName());
         ImageCache.getInstance().loadIcon(GlideApp.with(mContext),game.getIcon_url()).into(holder.iv);
         return convertView;

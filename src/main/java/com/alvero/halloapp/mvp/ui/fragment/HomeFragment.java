@@ -258,7 +258,7 @@ Banner
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void comingFragmeny(boolean msg) {
+    public void comingFragmeny(Boolean msg) {
         homeFragmentPresenter.getChatrooms();
         homeFragmentPresenter.getActiveUser();
     }
