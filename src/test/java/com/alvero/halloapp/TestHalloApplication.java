@@ -1,0 +1,37 @@
+package com.alvero.halloapp;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+
+import standin.server.StandInServer;
+
+/**
+ * The app as the tests and the launcher run it (robolectric.properties): before HalloApplication
+ * starts, the stand-in backend runs, one for the JVM, and the settings point the app at it. Like
+ * a device, it creates the manifest's content providers first, which Robolectric does not.
+ */
+public class TestHalloApplication extends HalloApplication {
+
+    public static StandInServer server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            server = StandInServer.start(0);
+            server.pointAppAtMe();
+        }
+        try {
+            for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
