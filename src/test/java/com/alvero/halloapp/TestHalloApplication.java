@@ -3,8 +3,14 @@ package com.alvero.halloapp;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.server.StandInServer;
 
@@ -33,5 +39,15 @@ public class TestHalloApplication extends HalloApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** Runs the main looper until the condition holds (server replies, relay frames and
+     * posted callbacks arrive there). */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 }
