@@ -202,26 +202,26 @@ public class ImTest {
     }
 
     /** A fresh device's sign-in at the backend: device token, expiry and user with its IM token. */
-    private static JSONObject oauth(String device) throws Exception {
+    static JSONObject oauth(String device) throws Exception {
         Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/device/oauth")
                 .post(new FormBody.Builder().add("device", device).add("device_type", "2").build()).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data");
     }
 
-    private static String userId(JSONObject oauth) throws Exception {
+    static String userId(JSONObject oauth) throws Exception {
         return oauth.getJSONObject("user").getString("user_hash_id");
     }
 
-    private static String nickname(JSONObject oauth) throws Exception {
+    static String nickname(JSONObject oauth) throws Exception {
         return oauth.getJSONObject("user").getString("nickname");
     }
 
-    private static String imToken(JSONObject oauth) throws Exception {
+    static String imToken(JSONObject oauth) throws Exception {
         return oauth.getJSONObject("user").getString("im_user_token");
     }
 
     /** Stores the tokens and the current user as the app does after a sign-in. */
-    private static void signIn(JSONObject oauth) throws Exception {
+    static void signIn(JSONObject oauth) throws Exception {
         JSONObject u = oauth.getJSONObject("user");
         AppManager.writeDeviceTokenToCache(oauth.getString("device_token"), oauth.getLong("expired_time"));
         AppManager.writeUserTokenToCache(u.getString("user_token"), u.getLong("expired_time"), u.getString("user_hash_id"));
@@ -262,7 +262,7 @@ public class ImTest {
         return invitation;
     }
 
-    private static void connect(String token) throws InterruptedException {
+    static void connect(String token) throws InterruptedException {
         final String[] connected = new String[1];
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
@@ -281,7 +281,7 @@ public class ImTest {
         await("connected", () -> connected[0] != null);
     }
 
-    private static void send(String to, MessageContent content, final Runnable onSent) {
+    static void send(String to, MessageContent content, final Runnable onSent) {
         RongIM.getInstance().sendMessage(Message.obtain(to, Conversation.ConversationType.PRIVATE, content), "", "",
                 new IRongCallback.ISendMessageCallback() {
                     @Override
