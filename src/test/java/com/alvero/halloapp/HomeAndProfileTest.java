@@ -1,0 +1,175 @@
+package com.alvero.halloapp;
+
+import static com.alvero.halloapp.TestHalloApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvero.halloapp.Activity.HomePageActivity;
+import com.alvero.halloapp.Activity.SearchUserActivity;
+import com.alvero.halloapp.Activity.SimpleWebViewActivity;
+import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
+import com.alvero.halloapp.mvp.manager.AppStatusManager;
+import com.alvero.halloapp.mvp.manager.Constant;
+import com.alvero.halloapp.mvp.ui.GameAchievementsActivity;
+import com.alvero.halloapp.mvp.ui.HomeActivity;
+import com.alvero.halloapp.mvp.ui.LaunchActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.facebook.AccessToken;
+import com.google.gson.JsonObject;
+
+import io.rong.message.TextMessage;
+
+import java.security.Permission;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home with its tabs, the user pages, achievements, search, the update check and the crash report. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndProfileTest {
+
+    @Before
+    public void setUp() {
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("halloapp.facebook.account");
+        System.clearProperty("halloapp.google.account");
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
+    public void homeShowsGamesCountsUnreadChatsAndSwitchesTabs() throws Exception {
+        JSONObject a = ImTest.oauth("home-tabs-a"), b = ImTest.oauth("home-tabs-b");
+        ImTest.connect(ImTest.imToken(b));
+        final boolean[] sent = new boolean[1];
+        ImTest.send(ImTest.userId(a), new TextMessage("hello"), () -> sent[0] = true);
+        await("sent", () -> sent[0]);
+        ImTest.signIn(a);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView games = home.findViewById(R.id.rv_main);
+        await("games listed", () -> games.getAdapter() != null && games.getAdapter().getItemCount() > 0);
+        ImTest.connect(ImTest.imToken(a));
+        TextView badge = home.findViewById(R.id.tv_meet_badge);
+        await("unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        tab(home, R.id.tab_me);
+        assertTrue(page(home, "home").isHidden());
+        TextView nickName = page(home, "me").getView().findViewById(R.id.nickName);
+        String own = ImTest.nickname(a);
+        await("own page", () -> own.equals(nickName.getText().toString()));
+        assertFalse(page(home, "me").isHidden());
+
+        tab(home, R.id.tab_meet);
+        assertFalse(page(home, "meet").isHidden());
+        assertTrue(page(home, "me").isHidden());
+
+        tab(home, R.id.tab_settings);
+        assertEquals(View.GONE, home.findViewById(R.id.fl_content).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_settings).getVisibility());
+    }
+
+    @Test
+    public void homeChecksForAnUpdateWhenItOpens() throws Exception {
+        ImTest.signIn(ImTest.oauth("home-update"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await("update offered", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_info) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString().startsWith("v1.0 "));
+        // Only an automatic check offers to ignore the version.
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_update_ignore).getVisibility());
+    }
+
+    /** A social account's sign-in at the backend (ext_type 1 Facebook, 2 Google): the user with its tokens. */
+    static JSONObject social(String type, String uuid, String nickname) throws Exception {
+        return new JSONObject(call("user/social_login", null, "ext_type", type, "ext_uuid", uuid, "ext_nickname", nickname))
+                .getJSONObject("data");
+    }
+
+    /** A call to the backend's API: a form POST when there are fields, else a GET. */
+    static String call(String path, String userToken, String... fields) throws Exception {
+        Request.Builder request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/" + path);
+        if (userToken != null) {
+            request.header("user-token", userToken);
+        }
+        if (fields.length > 0) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.add(fields[i], fields[i + 1]);
+            }
+            request.post(form.build());
+        }
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    /** The app's buttons take one click a second (OnMultiClickListener): wait that out, then click. */
+    static void click(View view) throws InterruptedException {
+        Thread.sleep(1000);
+        view.performClick();
+    }
+
+    /** Taps a tab of Home and lets the page switch run. */
+    static void tab(HomeActivity home, int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment page(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next started activity of that class; those started before it are passed over. */
+    static Intent started(Class<? extends Activity> screen) {
+        for (Intent intent = shadowOf(app()).getNextStartedActivity(); intent != null; intent = shadowOf(app()).getNextStartedActivity()) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " started");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
