@@ -113,6 +113,43 @@ public class HomeAndProfileTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_update_ignore).getVisibility());
     }
 
+    @Test
+    public void otherUsersPageShowsLevelAndRecentGamesAndOpensAchievementsAndLevelHelp() throws Exception {
+        JSONObject b = social("1", "page-other-b", "Bea");
+        String bId = b.getString("user_hash_id");
+        JSONObject game = new JSONObject(call("game/list", null)).getJSONObject("data").getJSONArray("gamelist").getJSONObject(0);
+        long now = System.currentTimeMillis() / 1000;
+        call("game/result", b.getString("user_token"), "a_user_id", bId, "b_user_id", "nobody", "game_hash_id", game.getString("game_hash_id"),
+                "game_room_id", "page-room", "gamepara", "p", "start_time", String.valueOf(now - 60), "end_time", String.valueOf(now),
+                "result_type", "1", "result_data", bId);
+        int level = new JSONObject(call("user/info", b.getString("user_token"))).getJSONObject("data").getInt("level");
+        ImTest.signIn(ImTest.oauth("page-other-a"));
+
+        Intent intent = new Intent(app(), HomePageActivity.class).putExtra("userId", bId);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        TextView nickName = page.findViewById(R.id.nickName);
+        await("page shown", () -> "Bea".equals(nickName.getText().toString()));
+        assertEquals("Lv." + level, text(page, R.id.tv_level));
+        assertEquals(View.GONE, page.findViewById(R.id.pv_level).getVisibility());
+        assertEquals("1 wins", text(page, R.id.text_game1));
+        assertEquals(page.getString(R.string.challenge), text(page, R.id.btn_challenge));
+
+        page.findViewById(R.id.tv_level).performClick();
+        Intent help = started(SimpleWebViewActivity.class);
+        assertEquals(AppInfo.levelInstruction, help.getStringExtra("URL"));
+        assertEquals(page.getString(R.string.level_instruction), help.getStringExtra("TITLE"));
+
+        click(page.findViewById(R.id.games_bg_layout));
+        GameAchievementsActivity achievements = Robolectric.buildActivity(GameAchievementsActivity.class,
+                started(GameAchievementsActivity.class)).setup().get();
+        RecyclerView list = achievements.findViewById(R.id.rv_achievements);
+        await("achievements", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(game.getString("name"), text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("Won 1 of 1 games", text(list.getChildAt(0), R.id.tv_wins));
+    }
+
     /** A social account's sign-in at the backend (ext_type 1 Facebook, 2 Google): the user with its tokens. */
     static JSONObject social(String type, String uuid, String nickname) throws Exception {
         return new JSONObject(call("user/social_login", null, "ext_type", type, "ext_uuid", uuid, "ext_nickname", nickname))
