@@ -150,6 +150,39 @@ public class HomeAndProfileTest {
         assertEquals("Won 1 of 1 games", text(list.getChildAt(0), R.id.tv_wins));
     }
 
+    @Test
+    public void guestConnectsFacebookOrGoogleFromOwnPageAndStartsAgainAsThatAccount() throws Exception {
+        System.setProperty("halloapp.facebook.account", "fb-page-1|Fiona|http://127.0.0.1/f.png|fb-token");
+        connectFromOwnPage("page-fb", R.id.btn_facebook);
+        assertEquals(social("1", "fb-page-1", "Fiona").getString("user_hash_id"), AppManager.getCurrentUserId());
+
+        System.setProperty("halloapp.google.account", "g-page-1|g@example.com|Gus|http://127.0.0.1/g.png");
+        connectFromOwnPage("page-google", R.id.btn_google);
+        assertEquals(social("2", "g-page-1", "Gus").getString("user_hash_id"), AppManager.getCurrentUserId());
+    }
+
+    private void connectFromOwnPage(String device, int button) throws Exception {
+        JSONObject guest = ImTest.oauth(device);
+        ImTest.signIn(guest);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tab_me);
+        View me = page(home, "me").getView();
+        TextView connect = me.findViewById(R.id.btn_challenge);
+        await("guest page", () -> connect.getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.connect_a_Social), connect.getText().toString());
+        assertEquals(View.GONE, me.findViewById(R.id.tv_level).getVisibility());
+
+        click(connect);
+        click(ShadowDialog.getLatestDialog().findViewById(button));
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, login.intent);
+        await("started again", () -> home.isFinishing());
+        assertEquals(LaunchActivity.class.getName(), started(LaunchActivity.class).getComponent().getClassName());
+        assertNotEquals(ImTest.userId(guest), AppManager.getCurrentUserId());
+        assertNotEquals(guest.getJSONObject("user").getString("user_token"),
+                SPUtils.getInstance(AppManager.TAG).getString(Constant.InfoKey.UserToken, ""));
+    }
+
     /** A social account's sign-in at the backend (ext_type 1 Facebook, 2 Google): the user with its tokens. */
     static JSONObject social(String type, String uuid, String nickname) throws Exception {
         return new JSONObject(call("user/social_login", null, "ext_type", type, "ext_uuid", uuid, "ext_nickname", nickname))
