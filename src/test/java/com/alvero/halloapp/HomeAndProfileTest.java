@@ -183,6 +183,28 @@ public class HomeAndProfileTest {
                 SPUtils.getInstance(AppManager.TAG).getString(Constant.InfoKey.UserToken, ""));
     }
 
+    @Test
+    public void searchFindsUserByNicknameAndOpensTheirPage() throws Exception {
+        JSONObject b = social("1", "search-b", "Searchable Sam");
+        ImTest.signIn(ImTest.oauth("search-a"));
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("searchable");
+        click(search.findViewById(R.id.btn_search));
+        RecyclerView users = search.findViewById(R.id.rv_users);
+        await("found", () -> users.getAdapter().getItemCount() == 1);
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 1000);
+        View row = users.getChildAt(0);
+        assertEquals("Searchable Sam", text(row, R.id.tv_nickname));
+        click(row);
+        assertEquals(b.getString("user_hash_id"), started(HomePageActivity.class).getStringExtra("userId"));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("no such user here");
+        click(search.findViewById(R.id.btn_search));
+        await("none", () -> users.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
+    }
+
     /** A social account's sign-in at the backend (ext_type 1 Facebook, 2 Google): the user with its tokens. */
     static JSONObject social(String type, String uuid, String nickname) throws Exception {
         return new JSONObject(call("user/social_login", null, "ext_type", type, "ext_uuid", uuid, "ext_nickname", nickname))
