@@ -162,6 +162,11 @@ public class StandInServer extends Dispatcher {
         System.setProperty("halloapp.im.url", ws + "im");
     }
 
+    /** The crash reports (app/system-error) received so far, oldest first. */
+    public synchronized List<JsonObject> systemErrors() {
+        return new ArrayList<>(systemErrors);
+    }
+
     public void stop() {
         timer.shutdownNow();
         try {

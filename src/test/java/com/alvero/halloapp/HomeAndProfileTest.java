@@ -205,6 +205,53 @@ public class HomeAndProfileTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
     }
 
+    @Test
+    public void uncaughtExceptionPostsSystemErrorThenFinishesScreensAndExits() throws Exception {
+        Activity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // The handler ends with System.exit: refused here, so the test JVM lives on.
+        final boolean[] exited = new boolean[1];
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit refused");
+            }
+        });
+        try {
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash report test"));
+        } catch (SecurityException expected) {
+            // System.exit was called.
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(exited[0]);
+        assertTrue(screen.isFinishing());
+        final JsonObject[] report = new JsonObject[1];
+        await("reported", () -> {
+            for (JsonObject received : TestHalloApplication.server.systemErrors()) {
+                if (received.get("content").getAsString().contains("IllegalStateException: crash report test")) {
+                    report[0] = received;
+                }
+            }
+            return report[0] != null;
+        });
+        String content = report[0].get("content").getAsString();
+        assertTrue(content, content.startsWith(Thread.currentThread().toString() + "|"));
+        for (String key : new String[]{"device", "os_version", "ip", "lang", "brand", "model"}) {
+            assertTrue(key, report[0].has(key));
+        }
+    }
+
     /** A social account's sign-in at the backend (ext_type 1 Facebook, 2 Google): the user with its tokens. */
     static JSONObject social(String type, String uuid, String nickname) throws Exception {
         return new JSONObject(call("user/social_login", null, "ext_type", type, "ext_uuid", uuid, "ext_nickname", nickname))
