@@ -1,0 +1,106 @@
+package com.alvero.halloapp;
+
+import static com.alvero.halloapp.HomeAndProfileTest.started;
+import static com.alvero.halloapp.HomeAndProfileTest.tab;
+import static com.alvero.halloapp.TestHalloApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alvero.halloapp.Activity.AboutActivity;
+import com.alvero.halloapp.Activity.SimpleWebViewActivity;
+import com.alvero.halloapp.Fragment.SettingsFragment;
+import com.alvero.halloapp.GameResourceCache.GameResourceCache;
+import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
+import com.alvero.halloapp.mvp.manager.AppStatusManager;
+import com.alvero.halloapp.mvp.ui.HomeActivity;
+import com.alvero.halloapp.mvp.ui.LaunchActivity;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings tab of Home and the screens it opens: language, web pages, about, clean cache. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
+        ImTest.signIn(ImTest.oauth("settings"));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndTheRestartedAppUsesIt() throws Exception {
+        settings("language_setting");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(0);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(home.getString(R.string.str_language_arabic), AppManager.getLanguage());
+        assertTrue(home.isFinishing());
+        Intent restart = started(LaunchActivity.class);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, restart).create().get();
+        assertEquals("ar", launch.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void cleanCacheDeletesTheGamesOnlyWhenConfirmed() throws Exception {
+        File game = new File(GameResourceCache.GameCacheRootDirPath, "some-game/index.html");
+        game.getParentFile().mkdirs();
+        assertTrue(game.createNewFile() || game.exists());
+
+        settings("clean_cache");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.exists());
+
+        settings("clean_cache");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.clean_cache_tip), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(GameResourceCache.GameCacheRootDirPath).exists());
+        assertEquals(home.getString(R.string.clean_cache_success_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the settings item with that key, as the user does in the settings tab. */
+    private void settings(String key) {
+        tab(home, R.id.tab_settings);
+        SettingsFragment fragment = (SettingsFragment) home.getFragmentManager().findFragmentByTag("settings");
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (key.equals(((Preference) adapter.getItem(i)).getKey())) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + key);
+    }
+}
