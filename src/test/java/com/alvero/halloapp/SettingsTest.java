@@ -70,6 +70,28 @@ public class SettingsTest {
     }
 
     @Test
+    public void webPagesOpenFromSettingsAndTheHomeBanner() throws Exception {
+        String[][] pages = {
+                {"game_instruction", AppInfo.gameInstruction, home.getString(R.string.game_instruction)},
+                {"privacy_policy", TestHalloApplication.server.baseUrl() + "privacyPolicy.html", home.getString(R.string.privacy_policy)},
+                {"term_of_service", TestHalloApplication.server.baseUrl() + "termsService.html", home.getString(R.string.term_of_service)}};
+        for (String[] page : pages) {
+            settings(page[0]);
+            SimpleWebViewActivity web = Robolectric.buildActivity(SimpleWebViewActivity.class, started(SimpleWebViewActivity.class)).setup().get();
+            assertEquals(page[1], shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+            assertEquals(page[2], web.getSupportActionBar().getTitle().toString());
+        }
+
+        tab(home, R.id.tab_home);
+        BGABanner banner = home.findViewById(R.id.banner_guide_content);
+        await("banners", () -> banner.getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.getItemImageView(0).performClick();
+        String target = started(SimpleWebViewActivity.class).getStringExtra("URL");
+        assertTrue(target, target.startsWith(TestHalloApplication.server.baseUrl() + "howtoplay/games/"));
+    }
+
+    @Test
     public void cleanCacheDeletesTheGamesOnlyWhenConfirmed() throws Exception {
         File game = new File(GameResourceCache.GameCacheRootDirPath, "some-game/index.html");
         game.getParentFile().mkdirs();
