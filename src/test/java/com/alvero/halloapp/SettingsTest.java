@@ -92,6 +92,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutShowsTheAppVersion() throws Exception {
+        settings("about");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
+        assertEquals(home.getString(R.string.about), about.getSupportActionBar().getTitle().toString());
+        assertEquals("HalloApp  v 1.0", HomeAndProfileTest.text(about, R.id.tv_version));
+    }
+
+    @Test
     public void cleanCacheDeletesTheGamesOnlyWhenConfirmed() throws Exception {
         File game = new File(GameResourceCache.GameCacheRootDirPath, "some-game/index.html");
         game.getParentFile().mkdirs();
