@@ -3,6 +3,7 @@ package com.alvero.halloapp;
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,29 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvero.halloapp.Activity.HomePageActivity;
+import com.alvero.halloapp.Activity.SearchUserActivity;
+import com.alvero.halloapp.Fragment.RecentPlaymatesFragment;
 import com.alvero.halloapp.Model.User;
 import com.alvero.halloapp.mvp.manager.AppManager;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.ReportActivity;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -98,6 +111,77 @@ public class ChatRoomAndSocialTest {
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void playmatesStripSearchesSharesAndOpensConversations() throws Exception {
+        JSONObject me = oauth("c2-strip-a"), friend = oauth("c2-strip-b");
+        connect(imToken(friend));
+        final boolean[] sent = new boolean[1];
+        RongIM.getInstance().sendMessage(Message.obtain(userId(me), Conversation.ConversationType.PRIVATE,
+                new TextMessage("hello")), "", "", new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        sent[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        await("sent", () -> sent[0]);
+        signIn(me);
+        connect(imToken(me));
+        await("received", () -> RongIMClient.getInstance().getConversationList().size() == 1);
+
+        // Nothing in the app hosts the strip: it is joined to an activity as a plain fragment.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecentPlaymatesFragment strip = new RecentPlaymatesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commitNow();
+        RecyclerView tiles = strip.getView().findViewById(R.id.recyclerview_playmates);
+        assertEquals(5, tiles.getAdapter().getItemCount());
+        // A conversation tile shows its user's name once the user is known and the strip refreshed.
+        String friendId = userId(friend);
+        await("friend looked up", () -> CacheHelper.UserCache.syncGetUserInfo(friendId) != null);
+        strip.refreshConversationList();
+        String[] titles = {"Search", "Facebook", "WhatsApp", "SMS", nickname(friend)};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tileText(tiles, i, R.id.tv_tile_title));
+        }
+        assertEquals("1", tileText(tiles, 4, R.id.tv_tile_badge));
+
+        tile(tiles, 0).performClick();
+        Intent search = nextStartedActivity(SearchUserActivity.class.getName());
+        SearchUserActivity searchUser = Robolectric.buildActivity(SearchUserActivity.class, search).setup().get();
+        EditText keyword = searchUser.findViewById(R.id.et_search);
+        keyword.setText(nickname(friend));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView users = searchUser.findViewById(R.id.rv_users);
+        await("found", () -> users.getAdapter().getItemCount() == 1);
+
+        tile(tiles, 1).performClick();
+        Intent facebook = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertTrue(facebook.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
+        tile(tiles, 2).performClick();
+        Intent whatsapp = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, whatsapp.getAction());
+        String text = ((Intent) whatsapp.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith(host.getString(R.string.share_string)));
+        tile(tiles, 3).performClick();
+        Intent sms = shadowOf(host).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals(text, sms.getStringExtra("sms_body"));
+
+        tile(tiles, 4).performClick();
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(userId(friend), chat.getData().getQueryParameter("targetId"));
+        assertEquals("private", chat.getData().getLastPathSegment());
+        assertEquals(View.GONE, tile(tiles, 4).findViewById(R.id.tv_tile_badge).getVisibility());
+    }
+
     // ---- helpers, as ImTest's ----
 
     private HomePageActivity userPage(String userId) throws InterruptedException {
@@ -116,6 +200,18 @@ public class ChatRoomAndSocialTest {
         popup.getContentView().findViewById(item).performClick();
     }
 
+    private static View tile(RecyclerView tiles, int position) {
+        tiles.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(position);
+        assertNotNull("tile " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String tileText(RecyclerView tiles, int position, int id) {
+        return ((TextView) tile(tiles, position).findViewById(id)).getText().toString();
+    }
+
     private static JSONObject oauth(String device) throws Exception {
         Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/device/oauth")
                 .post(new FormBody.Builder().add("device", device).add("device_type", "2").build()).build();
@@ -124,6 +220,14 @@ public class ChatRoomAndSocialTest {
 
     private static String userId(JSONObject oauth) throws Exception {
         return oauth.getJSONObject("user").getString("user_hash_id");
+    }
+
+    private static String nickname(JSONObject oauth) throws Exception {
+        return oauth.getJSONObject("user").getString("nickname");
+    }
+
+    private static String imToken(JSONObject oauth) throws Exception {
+        return oauth.getJSONObject("user").getString("im_user_token");
     }
 
     /** Stores the tokens and the current user as the app does after a sign-in. */
@@ -139,6 +243,25 @@ public class ChatRoomAndSocialTest {
         user.avatarUrl = u.getString("avatar_url");
         user.save();
         AppManager.updateCurrentUser(user);
+    }
+
+    private static void connect(String token) throws InterruptedException {
+        final String[] connected = new String[1];
+        RongIM.connect(token, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                connected[0] = userId;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+            }
+        });
+        await("connected", () -> connected[0] != null);
     }
 
     /** The next activity started with that class or action. */
