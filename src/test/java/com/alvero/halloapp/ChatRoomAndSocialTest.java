@@ -15,31 +15,59 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alvero.halloapp.Activity.GameH5Activity;
 import com.alvero.halloapp.Activity.HomePageActivity;
 import com.alvero.halloapp.Activity.SearchUserActivity;
 import com.alvero.halloapp.Fragment.RecentPlaymatesFragment;
+import com.alvero.halloapp.Model.Command;
+import com.alvero.halloapp.Model.GameInvitation;
+import com.alvero.halloapp.Model.GameMatchUser;
 import com.alvero.halloapp.Model.User;
+import com.alvero.halloapp.RongCloud.ConversationActivity;
+import com.alvero.halloapp.RongCloud.CustomMessage.CommandMessage;
+import com.alvero.halloapp.RongCloud.CustomMessage.GameInvitationMessage;
+import com.alvero.halloapp.RongCloud.GameWidget.GridViewPager;
+import com.alvero.halloapp.View.AutoBackgroundButton;
+import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.manager.AppManager;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
+import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.ReportActivity;
 
+import com.google.gson.Gson;
+
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.IRongCallback;
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +92,103 @@ public class ChatRoomAndSocialTest {
     public void setUp() {
         AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         HalloCommon.getActivityStack().clear();
+    }
+
+    @Test
+    public void chatRoomInvitationFromMeetTabStartsTheGameWhenAnotherPlayerAccepts() throws Exception {
+        JSONObject me = oauth("c2-room-a"), other = oauth("c2-room-b");
+        signIn(me);
+        connect(imToken(me));
+        Peer peer = new Peer(other, "chatroom_lobby");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_meet).performClick();
+        ListView meet = home.getSupportFragmentManager().findFragmentByTag("meet").getView().findViewById(R.id.recyclerView_conversation);
+        View header = meet.getAdapter().getView(0, null, meet);
+        await("room shown", () -> "Game Lobby".equals(((TextView) header.findViewById(R.id.nickName)).getText().toString())
+                && CacheHelper.ChatroomCache.getChatroomList().size() > 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                clickUntilStarted(header.findViewById(R.id.rl_chat), Intent.ACTION_VIEW)).setup().get();
+        assertEquals(Conversation.ConversationType.CHATROOM, chat.getConversationType());
+        assertEquals("Game Lobby", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        // The play button opens the game panel; the first game there is invited to.
+        ViewGroup layout = chat.findViewById(R.id.conversation);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof AutoBackgroundButton) {
+                layout.getChildAt(i).performClick();
+            }
+        }
+        GridViewPager panel = chat.findViewById(R.id.fragment_im_game);
+        await("games shown", () -> panel.getChildCount() > 0);
+        Game game = CacheHelper.GameCache.cachedGamesOutSingle().get(0);
+        ((GridView) panel.getChildAt(0)).performItemClick(null, 0, 0);
+
+        JSONObject card = new JSONObject(peer.await("CHATROOM", "hallo:GameInvite").getString("content"));
+        assertEquals(2002, card.getInt("msgid"));
+        String inviteId = card.getJSONObject("content").getString("invite_id");
+        assertEquals(game.getGame_hash_id(), card.getJSONObject("content").getString("game_id"));
+        assertEquals(0, (int) GameInvitation.findInvitationViaRoomIdInDatabase(inviteId).status);
+
+        JSONObject accepted = post(other, "chatroom/game_accept", "invite_id", inviteId, "b_user_id", peer.id,
+                "chatroom_id", "chatroom_lobby");
+        assertEquals(1, accepted.getInt("invite_status"));
+        Command command = new Command();
+        command.msgId = 1003;
+        command.contentObj.put("room_id", accepted.getString("room_id")).put("game_id", game.getGame_hash_id())
+                .put("invite_id", inviteId).put("gamepara", accepted.getString("gamepara")).put("user_id", peer.id);
+        peer.send("PRIVATE", userId(me), new CommandMessage(command));
+
+        GameMatchUser match = awaitGameStart(2);
+        assertEquals(accepted.getString("room_id"), match.getContent().getRoom_id());
+        assertEquals(peer.id, match.getContent().getHash_id());
+        assertFalse(match.getContent().isAi());
+        GameInvitation invitation = GameInvitation.findInvitationViaRoomIdInDatabase(inviteId);
+        assertEquals(1, (int) invitation.status);
+        assertEquals(peer.id, invitation.bUserId);
+        peer.close();
+    }
+
+    @Test
+    public void acceptingChatRoomInvitationFollowsEachInviteStatus() throws Exception {
+        JSONObject me = oauth("c2-status-b"), inviter = oauth("c2-status-a"), rival = oauth("c2-status-c");
+        Game game = cacheGames();
+        signIn(me);
+        connect(imToken(me));
+        Peer peer = new Peer(inviter, "chatroom_arabic");
+        RongIM.getInstance().startChatRoomChat(app, "chatroom_arabic", true);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                nextStartedActivity(Intent.ACTION_VIEW)).setup().get();
+
+        // 1: the inviter is free; the inviter is told (1003) and both play.
+        String invite = peer.invite(game, "chatroom_arabic");
+        accept(chat, invite);
+        Command command = new CommandMessage(peer.await("PRIVATE", "hallo:CmdMsg").getString("content").getBytes("UTF-8")).getCommand();
+        assertEquals(1003, (int) command.msgId);
+        assertEquals(invite, command.contentObj.getString("invite_id"));
+        assertEquals(game.getGame_hash_id(), command.contentObj.getString("game_id"));
+        assertEquals(userId(me), command.contentObj.getString("user_id"));
+        GameMatchUser match = awaitGameStart(2);
+        assertFalse(match.getContent().isAi());
+        assertEquals(peer.id, match.getContent().getHash_id());
+        assertEquals(command.contentObj.getString("room_id"), match.getContent().getRoom_id());
+        assertEquals(command.contentObj.getString("gamepara"), match.getContent().getGame_para());
+
+        // 2: the inviter is playing; the game starts against the AI and the inviter hears nothing.
+        post(inviter, "user/online", "type", "2");
+        accept(chat, peer.invite(game, "chatroom_arabic"));
+        assertTrue(awaitGameStart(2).getContent().isAi());
+
+        // 3: another player took it first; an empty toast, and the card no longer offers it.
+        invite = peer.invite(game, "chatroom_arabic");
+        post(rival, "chatroom/game_accept", "invite_id", invite, "b_user_id", userId(rival), "chatroom_id", "chatroom_arabic");
+        View card = accept(chat, invite);
+        await("toast", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) GameInvitation.findInvitationViaRoomIdInDatabase(invite).status);
+        assertEquals(chat.getString(R.string.expired), ((TextView) card(chat, invite).findViewById(R.id.btn_accept)).getText().toString());
+        assertEquals(1, peer.count("hallo:CmdMsg"));
+        peer.close();
     }
 
     @Test
@@ -184,6 +309,140 @@ public class ChatRoomAndSocialTest {
 
     // ---- helpers, as ImTest's ----
 
+    /** Clicks (again, past the one-click-a-second guard) until the app starts an activity. */
+    private Intent clickUntilStarted(View view, String action) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        await("started", () -> {
+            view.performClick();
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                started[0] = action.equals(i.getAction()) ? i : null;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Waits for the countdown to start the game; returns whom it is played with. */
+    private GameMatchUser awaitGameStart(int startType) throws InterruptedException {
+        final Intent[] game = new Intent[1];
+        await("game started", () -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(GameH5Activity.class.getName())) {
+                game[0] = i;
+            }
+            return game[0] != null;
+        });
+        assertEquals(startType, game[0].getIntExtra("GameStartType", 0));
+        return EventBus.getDefault().removeStickyEvent(GameMatchUser.class);
+    }
+
+    /** The chat-room card of that invitation, as the message list draws it. */
+    private static View card(ConversationActivity chat, String inviteId) throws InterruptedException {
+        ListView list = chat.findViewById(R.id.rc_list);
+        MessageListAdapter adapter = (MessageListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        final int[] row = {-1};
+        await("card shown", () -> {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                MessageContent content = adapter.getItem(i).getContent();
+                if (content instanceof GameInvitationMessage && inviteId.equals(((GameInvitationMessage) content).getInvitation().roomId)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        return adapter.getView(row[0], null, list);
+    }
+
+    private static View accept(ConversationActivity chat, String inviteId) throws InterruptedException {
+        View card = card(chat, inviteId);
+        TextView accept = card.findViewById(R.id.btn_accept);
+        assertEquals(chat.getString(R.string.accept), accept.getText().toString());
+        accept.performClick();
+        return card;
+    }
+
+    /** The backend as another signed-in user calls it: the data of the answer. */
+    private static JSONObject post(JSONObject oauth, String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/" + path)
+                .header("user-token", oauth.getJSONObject("user").getString("user_token")).post(body.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data");
+    }
+
+    /** The other side of a chat room: a second IM client on the relay (README-dev), in one room. */
+    private static class Peer extends WebSocketListener {
+        final JSONObject oauth;
+        final String id;
+        final List<JSONObject> frames = new CopyOnWriteArrayList<>();
+        final WebSocket socket;
+
+        Peer(JSONObject oauth, String room) throws Exception {
+            this.oauth = oauth;
+            id = userId(oauth);
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url(System.getProperty("halloapp.im.url") + "?token=" + imToken(oauth)).build(), this);
+            socket.send(new JSONObject().put("type", "join").put("roomId", room).toString());
+            TestHalloApplication.await("joined", () -> count(null) > 0);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            try {
+                frames.add(new JSONObject(text));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        int count(String objectName) {
+            int n = 0;
+            for (JSONObject frame : frames) {
+                n += objectName == null ? (frame.optString("type").equals("joined") ? 1 : 0)
+                        : (objectName.equals(frame.optString("objectName")) ? 1 : 0);
+            }
+            return n;
+        }
+
+        JSONObject await(String conversationType, String objectName) throws InterruptedException {
+            final JSONObject[] found = new JSONObject[1];
+            TestHalloApplication.await(objectName, () -> {
+                for (JSONObject frame : frames) {
+                    if (conversationType.equals(frame.optString("conversationType")) && objectName.equals(frame.optString("objectName"))) {
+                        found[0] = frame;
+                    }
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
+
+        void send(String conversationType, String targetId, MessageContent content) throws Exception {
+            socket.send(new JSONObject().put("type", "send").put("clientId", frames.size())
+                    .put("conversationType", conversationType).put("targetId", targetId)
+                    .put("objectName", content.getClass().getAnnotation(MessageTag.class).value())
+                    .put("content", new String(content.encode(), "UTF-8")).toString());
+        }
+
+        /** Invites the room to the game as the app's chat room does; returns the invite id. */
+        String invite(Game game, String room) throws Exception {
+            JSONObject invite = post(oauth, "chatroom/game_invite", "game_id", game.getGame_hash_id(), "chatroom_id", room);
+            GameInvitation invitation = new GameInvitation();
+            invitation.roomId = invite.getString("invite_id");
+            invitation.gameId = game.getGame_hash_id();
+            invitation.createTime = invite.getLong("invite_time");
+            invitation.gamepara = null;
+            send("CHATROOM", room, new GameInvitationMessage(invitation));
+            return invitation.roomId;
+        }
+
+        void close() {
+            socket.close(1000, null);
+        }
+    }
+
     private HomePageActivity userPage(String userId) throws InterruptedException {
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(app, HomePageActivity.class).putExtra("userId", userId)).setup().get();
@@ -243,6 +502,19 @@ public class ChatRoomAndSocialTest {
         user.avatarUrl = u.getString("avatar_url");
         user.save();
         AppManager.updateCurrentUser(user);
+    }
+
+    /** Caches the backend's game list as the home screen does; returns its first two-player game. */
+    private static Game cacheGames() throws Exception {
+        Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/game/list").build();
+        JSONArray list = new JSONObject(new OkHttpClient().newCall(request).execute().body().string())
+                .getJSONObject("data").getJSONArray("gamelist");
+        List<Game> games = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            games.add(new Gson().fromJson(list.getJSONObject(i).toString(), Game.class));
+        }
+        CacheHelper.GameCache.setGameList(games);
+        return CacheHelper.GameCache.cachedGamesOutSingle().get(0);
     }
 
     private static void connect(String token) throws InterruptedException {
