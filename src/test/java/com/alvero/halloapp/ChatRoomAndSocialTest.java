@@ -1,5 +1,11 @@
 package com.alvero.halloapp;
 
+import static com.alvero.halloapp.ImTest.connect;
+import static com.alvero.halloapp.ImTest.imToken;
+import static com.alvero.halloapp.ImTest.nickname;
+import static com.alvero.halloapp.ImTest.oauth;
+import static com.alvero.halloapp.ImTest.signIn;
+import static com.alvero.halloapp.ImTest.userId;
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -471,39 +477,6 @@ public class ChatRoomAndSocialTest {
         return ((TextView) tile(tiles, position).findViewById(id)).getText().toString();
     }
 
-    private static JSONObject oauth(String device) throws Exception {
-        Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/device/oauth")
-                .post(new FormBody.Builder().add("device", device).add("device_type", "2").build()).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data");
-    }
-
-    private static String userId(JSONObject oauth) throws Exception {
-        return oauth.getJSONObject("user").getString("user_hash_id");
-    }
-
-    private static String nickname(JSONObject oauth) throws Exception {
-        return oauth.getJSONObject("user").getString("nickname");
-    }
-
-    private static String imToken(JSONObject oauth) throws Exception {
-        return oauth.getJSONObject("user").getString("im_user_token");
-    }
-
-    /** Stores the tokens and the current user as the app does after a sign-in. */
-    private static void signIn(JSONObject oauth) throws Exception {
-        JSONObject u = oauth.getJSONObject("user");
-        AppManager.writeDeviceTokenToCache(oauth.getString("device_token"), oauth.getLong("expired_time"));
-        AppManager.writeUserTokenToCache(u.getString("user_token"), u.getLong("expired_time"), u.getString("user_hash_id"));
-        AppManager.writeRongTokenToCache(u.getString("im_user_token"));
-        User user = new User();
-        user.userId = u.getString("user_hash_id");
-        user.rongcloudId = user.userId;
-        user.nickname = u.getString("nickname");
-        user.avatarUrl = u.getString("avatar_url");
-        user.save();
-        AppManager.updateCurrentUser(user);
-    }
-
     /** Caches the backend's game list as the home screen does; returns its first two-player game. */
     private static Game cacheGames() throws Exception {
         Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/game/list").build();
@@ -515,25 +488,6 @@ public class ChatRoomAndSocialTest {
         }
         CacheHelper.GameCache.setGameList(games);
         return CacheHelper.GameCache.cachedGamesOutSingle().get(0);
-    }
-
-    private static void connect(String token) throws InterruptedException {
-        final String[] connected = new String[1];
-        RongIM.connect(token, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                connected[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-            }
-        });
-        await("connected", () -> connected[0] != null);
     }
 
     /** The next activity started with that class or action. */
