@@ -153,6 +153,7 @@ public class GameH5Activity extends BaseActivity {
 
         loading = (AVLoadingIndicatorView) findViewById(R.id.loading);
 
+        initData();
         EventBus.getDefault().register(this);
         close_Audio = (ImageView)findViewById(R.id.close_Audio);
         loadingText = (TextView)findViewById(R.id.loadingText);
@@ -207,8 +208,6 @@ public class GameH5Activity extends BaseActivity {
                 }
             }
         });
-
-        initData();
 
         initReceiver();
     }
