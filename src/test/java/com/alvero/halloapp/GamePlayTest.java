@@ -2,6 +2,7 @@ package com.alvero.halloapp;
 
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.google.gson.Gson;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
@@ -76,6 +79,7 @@ public class GamePlayTest {
         for (ActivityController<?> controller : opened) {
             controller.destroy();
         }
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -172,6 +176,37 @@ public class GamePlayTest {
 
         await("the server has all three", () -> api("user/info", me).optInt("fight_numbers") == 3);
         assertEquals(0, api("user/info", me).getInt("win_numbers"));
+    }
+
+    @Test
+    public void singleGameInitsRanksTheScoreAndQuitsOnExit() throws Exception {
+        // Retrofit's calls run in turn, so single-init is answered before the page reports.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        JSONObject me = account("single-me");
+        signIn(me);
+        Game game = cacheGames(2, -1);
+        GameMatchUser only = new GameMatchUser();
+        only.setContent(new GameMatchUser.ContentBean());
+        only.getContent().setGame_hash_id(game.getGame_hash_id());
+        GameH5Activity h5 = startGame(only, 5);
+        ShadowWebView page = page(h5);
+        assertEquals(game.getSingle_url(), page.getLastLoadedUrl());
+        assertEquals(View.GONE, h5.findViewById(R.id.close_Audio).getVisibility());
+
+        bridge(page, new JSONObject().put("action", "h5SingleLoaded"));
+        long start = System.currentTimeMillis() / 1000 - 60;
+        JSONObject end = end("", 0, "", start, start + 60).put("action", "h5SingleEnd");
+        end.getJSONObject("content").getJSONObject("result").put("score", "1234");
+        bridge(page, end);
+        await("the score is ranked", () -> "1234".equals(api("game/single-rank?game_hash_id=" + game.getGame_hash_id(), me)
+                .optJSONObject("user").optString("max_score")));
+
+        final Dialog before = ShadowDialog.getLatestDialog();
+        tap("close asks first", h5.findViewById(R.id.close_game), () -> ShadowDialog.getLatestDialog() != before);
+        final Dialog ask = ShadowDialog.getLatestDialog();
+        tap("give up", ask.findViewById(R.id.btn_confirm), () -> !ask.isShowing());
+        await("single-quit answered", h5::isFinishing);
+        assertNull(shadowOf(h5).getNextStartedActivity());
     }
 
     // ---- the user, the backend and the screens ----
