@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alvero.halloapp.Activity.GameH5Activity;
 import com.alvero.halloapp.Activity.GameResultActivity;
+import com.alvero.halloapp.Activity.MatchingActivity;
 import com.alvero.halloapp.Dialog.GameTipDialog;
 import com.alvero.halloapp.Model.GameMatchUser;
 import com.alvero.halloapp.Model.GameResult;
@@ -32,10 +33,13 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -209,6 +213,74 @@ public class GamePlayTest {
         assertNull(shadowOf(h5).getNextStartedActivity());
     }
 
+    @Test
+    public void resultScreenShowsWinLoseOrDrawAndItsButtonsLeadOn() throws Exception {
+        JSONObject me = account("result-me"), opponent = account("result-opponent");
+        User user = signIn(me);
+        Game game = cacheGames(1, 0);
+        GameMatchUser match = matched(game, opponent, "room-result");
+        String opponentId = opponent.getString("user_hash_id");
+        long start = System.currentTimeMillis() / 1000 - 60;
+
+        final GameResultActivity won = showResult(match, 3, end("room-result", 1, user.userId, start, start + 60));
+        assertEquals(R.drawable.img_icon_result_win, icon(won));
+        tap("challenge again", won.findViewById(R.id.btn_continue), won::isFinishing);
+        Intent chat = shadowOf(won).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertTrue(chat.getData().toString().contains(opponentId));
+        assertEquals(game.getGame_hash_id(), chat.getStringExtra("continue_game_id"));
+        assertEquals(1, RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, opponentId).size());
+
+        final GameResultActivity lost = showResult(match, 3, end("room-result", 1, opponentId, start, start + 60));
+        assertEquals(R.drawable.img_icon_result_lose, icon(lost));
+        tap("match another", lost.findViewById(R.id.btn_match_another), lost::isFinishing);
+        Intent matching = shadowOf(lost).getNextStartedActivity();
+        assertEquals(MatchingActivity.class.getName(), matching.getComponent().getClassName());
+        assertEquals(game.getGame_hash_id(), matching.getStringExtra("game_id"));
+        assertEquals(game.getDouble_url(), matching.getStringExtra("game_url"));
+
+        GameResultActivity draw = showResult(match, 3, end("room-result", 2, "", start, start + 60));
+        assertEquals(R.drawable.img_icon_result_draw, icon(draw));
+        draw.findViewById(R.id.btn_back).performClick();
+        assertTrue(draw.isFinishing());
+    }
+
+    @Test
+    public void expRulesApplyInTheirOrder() throws Exception {
+        JSONObject me = account("exp-me"), opponent = account("exp-opponent");
+        User user = signIn(me);
+        Game game = cacheGames(1, 0);
+        GameMatchUser unknownGame = matched(game, opponent, "room-exp");
+        unknownGame.getContent().setGame_hash_id("not-cached");
+        String opponentId = opponent.getString("user_hash_id");
+        long start = System.currentTimeMillis() / 1000 - 60;
+        long endOfDay = start + 3600;
+        user.today_exp_limit = 100;
+        user.today_exp = 100;
+        user.today_end_time = (int) endOfDay;
+
+        // Each case also meets every later rule, so only the order picks the line shown.
+        user.userType = 7;
+        GameResultActivity screen = showResult(unknownGame, 3, end("room-exp", 3, opponentId, start, start + 5));
+        assertEquals(screen.getString(R.string.guest_no_exp), text(screen, R.id.tv_left));
+        assertEquals("+0 exp", text(screen, R.id.tv_right));
+        user.userType = 1;
+        assertExp(unknownGame, end("room-exp", 3, opponentId, start, start + 5), R.string.game_ends_quit);
+        assertExp(unknownGame, end("room-exp", 1, user.userId, start, start + 5), R.string.game_ends_too_short);
+        screen = showResult(unknownGame, 3, end("room-exp", 1, user.userId, start, start + 60));
+        String until = new SimpleDateFormat("HH:mm").format(new Date(endOfDay * 1000));
+        assertEquals(screen.getString(R.string.reach_exp_limited, 100, until), text(screen, R.id.tv_left));
+        user.today_exp = 95;
+        assertExp(unknownGame, end("room-exp", 1, user.userId, start, start + 60), R.string.game_ends_not_found_game);
+
+        // Past every rule: the bot's exp, capped by what is left of the day.
+        GameMatchUser bot = matched(game, opponent, "room-exp");
+        bot.getContent().setHash_id(AppInfo.customerServiceUserId);
+        screen = showResult(bot, 4, end("room-exp", 1, user.userId, start, start + 60));
+        assertEquals(screen.getString(R.string.exp_play_with_bot), text(screen, R.id.tv_left));
+        assertEquals("+5 exp", text(screen, R.id.tv_right));
+    }
+
     // ---- the user, the backend and the screens ----
 
     /** A Facebook user signed in at the backend: the user with its tokens. */
@@ -294,6 +366,20 @@ public class GamePlayTest {
         GameH5Activity h5 = open(GameH5Activity.class, intent);
         await("page loads", () -> page(h5).getLastLoadedUrl() != null);
         return h5;
+    }
+
+    /** The result screen as GameH5Activity opens it: match and start type as extras, the result as a sticky event. */
+    private GameResultActivity showResult(GameMatchUser match, int startType, JSONObject end) {
+        EventBus.getDefault().postSticky(new Gson().fromJson(end.toString(), GameResult.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameResultActivity.class)
+                .putExtra("GameResultKey", match).putExtra("GameStartType", startType);
+        return open(GameResultActivity.class, intent);
+    }
+
+    private void assertExp(GameMatchUser match, JSONObject end, int line) {
+        GameResultActivity screen = showResult(match, 3, end);
+        assertEquals(screen.getString(line), text(screen, R.id.tv_left));
+        assertEquals("+0 exp", text(screen, R.id.tv_right));
     }
 
     /** The result sent on (the sticky event the result screen reads); returns the result screen's start. */
