@@ -27,6 +27,7 @@ import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.manager.AppManager;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
+import com.alvero.halloapp.mvp.ui.TetrisActivity;
 import com.google.gson.Gson;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -279,6 +280,38 @@ public class GamePlayTest {
         screen = showResult(bot, 4, end("room-exp", 1, user.userId, start, start + 60));
         assertEquals(screen.getString(R.string.exp_play_with_bot), text(screen, R.id.tv_left));
         assertEquals("+5 exp", text(screen, R.id.tv_right));
+    }
+
+    @Test
+    public void introPlaysWithTheBotOrMatchesAUser() throws Exception {
+        JSONObject me = account("intro-me");
+        signIn(me);
+        AppInfo.fetchAppInfo();
+        await("app info", () -> !AppInfo.customerServiceUserId.isEmpty());
+        Game game = cacheGames(1, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TetrisActivity.class).putExtra("game_id", game.getGame_hash_id());
+        final TetrisActivity intro = open(TetrisActivity.class, intent);
+        assertEquals(game.getName(), intro.getSupportActionBar().getTitle().toString());
+        View withBot = intro.findViewById(R.id.btn_withBot);
+        assertEquals(View.VISIBLE, withBot.getVisibility());
+
+        final Dialog before = ShadowDialog.getLatestDialog();
+        tap("play with the bot", withBot, () -> ShadowDialog.getLatestDialog() != before);
+        await("the invite answered", () -> shadowOf(intro).peekNextStartedActivity() != null);
+        Intent play = shadowOf(intro).getNextStartedActivity();
+        assertEquals(4, play.getIntExtra("GameStartType", 0));
+        GameMatchUser bot = EventBus.getDefault().getStickyEvent(GameMatchUser.class);
+        assertTrue(bot.getContent().isAi());
+        assertEquals(AppInfo.customerServiceUserId, bot.getContent().getHash_id());
+        GameH5Activity h5 = open(GameH5Activity.class, play);
+        assertTrue(page(h5).getLastLoadedUrl().contains("&room_id=" + bot.getContent().getRoom_id() + "&"));
+        assertTrue(page(h5).getLastLoadedUrl().endsWith("&b_user_id=" + AppInfo.customerServiceUserId
+                + "&b_nickname=" + AppInfo.customerServiceNickname));
+
+        tap("play with a user", intro.findViewById(R.id.btn_withUser), intro::isFinishing);
+        Intent matching = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MatchingActivity.class.getName(), matching.getComponent().getClassName());
+        assertEquals(game.getGame_hash_id(), matching.getStringExtra("game_id"));
     }
 
     // ---- the user, the backend and the screens ----
