@@ -1,5 +1,6 @@
 package com.alvero.halloapp;
 
+import static com.alvero.halloapp.ImTest.connect;
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -457,24 +458,5 @@ public class GamePlayTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void connect(String token) throws InterruptedException {
-        final String[] connected = new String[1];
-        RongIM.connect(token, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                connected[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-            }
-        });
-        await("connected", () -> connected[0] != null);
     }
 }
