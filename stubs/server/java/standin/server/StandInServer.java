@@ -313,7 +313,10 @@ public class StandInServer extends Dispatcher {
             }
             String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".html") ? "text/html; charset=utf-8"
                     : path.endsWith(".png") ? "image/png" : "image/jpeg";
-            return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(file));
+            MockResponse reply = new MockResponse().setHeader("Content-Type", type);
+            // A HEAD reply (the download manager asks one first) carries the length but no body.
+            return req.getMethod().equals("HEAD") ? reply.setHeader("Content-Length", file.length)
+                    : reply.setBody(new Buffer().write(file));
         } catch (Fail f) {
             return json(o("success", 0, "error", o("code", f.code, "message", f.getMessage())));
         } catch (Exception e) {
