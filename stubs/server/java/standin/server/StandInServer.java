@@ -204,7 +204,7 @@ public class StandInServer extends Dispatcher {
         appInfo.getAsJsonObject("customer_service").addProperty("avatar_url", customerService.avatar);
         robot = newUser(standIn.get("robot_nickname").getAsString(), 1);
         robot.bot = true;
-        String page = resource("game/index.html");
+        String page = resource("game/index.html"), style = resource("game/style.css");
         // Fixed local time, so each zip (and its MD5) is the same on every run.
         long zipTime = LocalDateTime.of(2018, 6, 14, 0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (JsonElement e : PARSER.parse(resource("games.json")).getAsJsonArray()) {
@@ -213,7 +213,8 @@ public class StandInServer extends Dispatcher {
             String img = base + "img/game/" + id, url = base + "h5/" + id + "/index.html", zip = base + "h5/" + id + ".zip";
             String html = page.replace("{name}", name).replace("{id}", id);
             files.put("/h5/" + id + "/index.html", html.getBytes(StandardCharsets.UTF_8));
-            files.put("/h5/" + id + ".zip", zip(html, zipTime));
+            files.put("/h5/" + id + "/style.css", style.getBytes(StandardCharsets.UTF_8));
+            files.put("/h5/" + id + ".zip", zip(zipTime, "index.html", html, "style.css", style));
             String md5 = md5(files.get("/h5/" + id + ".zip"));
             boolean pk = g.get("type").getAsInt() != 2;
             g.addProperty("icon_url", img + "/icon.png");
@@ -236,14 +237,17 @@ public class StandInServer extends Dispatcher {
         }
     }
 
-    private static byte[] zip(String html, long time) {
+    /** A zip of the named texts (name, text, ...). */
+    private static byte[] zip(long time, String... files) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
-            ZipEntry entry = new ZipEntry("index.html");
-            entry.setTime(time);
-            z.putNextEntry(entry);
-            z.write(html.getBytes(StandardCharsets.UTF_8));
-            z.closeEntry();
+            for (int i = 0; i < files.length; i += 2) {
+                ZipEntry entry = new ZipEntry(files[i]);
+                entry.setTime(time);
+                z.putNextEntry(entry);
+                z.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
+                z.closeEntry();
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -312,7 +316,7 @@ public class StandInServer extends Dispatcher {
                 return new MockResponse().setResponseCode(404);
             }
             String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".html") ? "text/html; charset=utf-8"
-                    : path.endsWith(".png") ? "image/png" : "image/jpeg";
+                    : path.endsWith(".css") ? "text/css" : path.endsWith(".png") ? "image/png" : "image/jpeg";
             MockResponse reply = new MockResponse().setHeader("Content-Type", type);
             // A HEAD reply (the download manager asks one first) carries the length but no body.
             return req.getMethod().equals("HEAD") ? reply.setHeader("Content-Length", file.length)
