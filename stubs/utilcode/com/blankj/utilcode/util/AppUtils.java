@@ -13,7 +13,7 @@ public final class AppUtils {
      * True while at least one of this app's activities is started.
      */
     public static boolean isAppForeground() {
-        return Utils.startedCount > 0;
+        return !Utils.STARTED.isEmpty();
     }
 
     public static String getAppVersionName() {

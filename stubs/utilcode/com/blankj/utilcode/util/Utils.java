@@ -7,13 +7,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class Utils {
 
     private static Application sApp;
     static final List<Activity> ACTIVITIES = new ArrayList<>();
-    static int startedCount;
+    /** The started activities; a set, as an activity may report its stop twice (onStop called from onPause). */
+    static final Set<Activity> STARTED = new HashSet<>();
 
     private Utils() {
     }
@@ -41,7 +44,7 @@ public final class Utils {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                startedCount++;
+                STARTED.add(activity);
             }
 
             @Override
@@ -54,7 +57,7 @@ public final class Utils {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                startedCount--;
+                STARTED.remove(activity);
             }
 
             @Override
