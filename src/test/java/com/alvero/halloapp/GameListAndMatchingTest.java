@@ -1,0 +1,208 @@
+package com.alvero.halloapp;
+
+import static com.alvero.halloapp.TestHalloApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import com.alvero.halloapp.APICache.GameListCache;
+import com.alvero.halloapp.Activity.GameH5Activity;
+import com.alvero.halloapp.Activity.HomePageActivity;
+import com.alvero.halloapp.Activity.MatchingActivity;
+import com.alvero.halloapp.Activity.SimpleWebViewActivity;
+import com.alvero.halloapp.GameResourceCache.GameResourceCache;
+import com.alvero.halloapp.Model.GameMatchUser;
+import com.alvero.halloapp.Model.User;
+import com.alvero.halloapp.View.ChatroomView;
+import com.alvero.halloapp.View.MyDownloadProgressBar;
+import com.alvero.halloapp.mvp.bean.result.Game;
+import com.alvero.halloapp.mvp.bean.result.PkHistory;
+import com.alvero.halloapp.mvp.bean.result.PkHistory_Table;
+import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
+import com.alvero.halloapp.mvp.manager.AppStatusManager;
+import com.alvero.halloapp.mvp.ui.HomeActivity;
+import com.alvero.halloapp.mvp.ui.RankActivity;
+import com.google.gson.Gson;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The games a user finds on Home, their caching, ranks and matching, against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameListAndMatchingTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Test
+    public void homeShowsCachedThenServerGamesBannersChatRoomsAndKeepsReportingOnline() throws Exception {
+        JSONObject me = signIn(oauth("home-me"));
+        GameListCache.getInstance().saveCache("{\"gamelist\":[{\"game_hash_id\":\"old\",\"name\":\"Cached Game\",\"type\":1}]}");
+        JSONArray games = api(null, "game/list").getJSONArray("gamelist");
+        HomeActivity home;
+        RecyclerView grid;
+        // Holding the stand-in's lock keeps its replies back: what shows now is the cached list.
+        synchronized (TestHalloApplication.server) {
+            home = open(HomeActivity.class, null);
+            grid = home.findViewById(R.id.rv_main);
+            assertEquals(1, grid.getAdapter().getItemCount());
+            assertEquals("Cached Game", ((TextView) item(grid, 0).findViewById(R.id.tv_game_title)).getText().toString());
+        }
+        final RecyclerView shown = grid;
+        await("server's games", () -> shown.getAdapter().getItemCount() == games.length());
+        assertEquals(games.length(), GameListCache.getInstance().gameList().getGamelist().size());
+        for (int i : new int[]{0, games.length() - 1}) {
+            View item = item(grid, i);
+            assertEquals(games.getJSONObject(i).getString("name"), ((TextView) item.findViewById(R.id.tv_game_title)).getText().toString());
+            assertEquals(games.getJSONObject(i).getInt("type") == 1 ? View.VISIBLE : View.GONE, item.findViewById(R.id.pk_home_list).getVisibility());
+            assertEquals(View.GONE, item.findViewById(R.id.pb_mydownload).getVisibility());
+        }
+
+        ChatroomView room = home.findViewById(R.id.chatroom1);
+        await("chat rooms", () -> room.getText().length() > 0);
+        assertEquals("Game Lobby", room.getText().toString());
+        assertEquals("Arabic Players", ((TextView) home.findViewById(R.id.chatroom2)).getText().toString());
+        room.performClick();
+        assertTrue(nextStarted(null).getData().toString().contains("chatroom_lobby"));
+
+        BGABanner banner = home.findViewById(R.id.banner_guide_content);
+        await("banners", () -> banner.getVisibility() == View.VISIBLE);
+        banner.getItemImageView(0).performClick();
+        Intent page = nextStarted(SimpleWebViewActivity.class);
+        assertEquals(api(null, "app/banners").getJSONArray("banners").getJSONObject(0).getString("target_url"), page.getStringExtra("URL"));
+
+        // A game runs meanwhile: the next heartbeat tells the server so.
+        AppManager.setUserStatus(2);
+        JSONObject other = oauth("home-other");
+        String myId = id(me);
+        assertEquals(1, onlineStatus(other, myId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("heartbeat", () -> onlineStatus(other, myId) == 2);
+        AppManager.setUserStatus(1);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens, so no socket, timer or animation of theirs runs into the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A fresh device's sign-in at the backend: device token, expiry and user with its IM token. */
+    private static JSONObject oauth(String device) throws Exception {
+        return call(new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/device/oauth")
+                .post(new FormBody.Builder().add("device", device).add("device_type", "2").build()));
+    }
+
+    /** Stores the tokens and the current user as the app does after a sign-in. */
+    private static JSONObject signIn(JSONObject oauth) throws Exception {
+        JSONObject u = oauth.getJSONObject("user");
+        AppManager.writeDeviceTokenToCache(oauth.getString("device_token"), oauth.getLong("expired_time"));
+        AppManager.writeUserTokenToCache(u.getString("user_token"), u.getLong("expired_time"), u.getString("user_hash_id"));
+        User user = new User();
+        user.userId = u.getString("user_hash_id");
+        user.rongcloudId = user.userId;
+        user.nickname = u.getString("nickname");
+        user.avatarUrl = u.getString("avatar_url");
+        user.save();
+        AppManager.updateCurrentUser(user);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
+        return oauth;
+    }
+
+    private static String id(JSONObject oauth) throws Exception {
+        return oauth.getJSONObject("user").getString("user_hash_id");
+    }
+
+    /** A backend call as the given signed-in user (null: none), with form parameters. */
+    private static JSONObject api(JSONObject who, String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/" + path).post(form.build());
+        if (who != null) {
+            request.header("user-token", who.getJSONObject("user").getString("user_token"));
+        }
+        return call(request);
+    }
+
+    /** What the backend tells the asker of the user: 1 online, 2 playing. */
+    private static int onlineStatus(JSONObject asker, String userId) {
+        try {
+            return api(asker, "user/online-status", "user_id", userId).getInt("status");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject call(Request.Builder request) throws Exception {
+        return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string()).getJSONObject("data");
+    }
+
+    /** The list's row at the position, as its adapter draws it. */
+    private static View item(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The next started activity's intent (of that class, when given). */
+    private static Intent nextStarted(Class<?> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            if (screen == null || intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + screen + " started");
+    }
+}
