@@ -121,6 +121,29 @@ public class GameListAndMatchingTest {
         AppManager.setUserStatus(1);
     }
 
+    @Test
+    public void tapOnAGameNotCachedDownloadsItWithProgressThenOpensItsRanks() throws Exception {
+        signIn(oauth("cache-me"));
+        GameResourceCache cache = GameResourceCache.getInstance();
+        cache.cleanAllCache();
+        ShadowStatFs.registerStats(GameResourceCache.CacheDirPath, 10000, 10000, 10000);
+        HomeActivity home = open(HomeActivity.class, null);
+        RecyclerView grid = home.findViewById(R.id.rv_main);
+        await("server's games", () -> CacheHelper.GameCache.getGameViaId("wo1dGpa") != null
+                && CacheHelper.GameCache.getGameViaId("wo1dGpa").getDouble_zip_url().startsWith(TestHalloApplication.server.baseUrl()));
+        Game game = CacheHelper.GameCache.getGameViaId("wo1dGpa");
+        int soccer = CacheHelper.GameCache.cachedGames().indexOf(game);
+        click(item(grid, soccer));
+
+        MyDownloadProgressBar progress = item(grid, soccer).findViewById(R.id.pb_mydownload);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(0, progress.getProgress());
+        await("cached", () -> cache.isGameCached("wo1dGpa"));
+        assertEquals("wo1dGpa", nextStarted(RankActivity.class).getStringExtra("hash_id"));
+        assertEquals(View.GONE, item(grid, soccer).findViewById(R.id.pb_mydownload).getVisibility());
+        assertNotNull(cache.getResouceFile("wo1dGpa", game.getDouble_url()));
+    }
+
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
@@ -193,6 +216,12 @@ public class GameListAndMatchingTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Taps a view behind OnMultiClickListener, which lets one tap a second through, on any view. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
     }
 
     /** The next started activity's intent (of that class, when given). */
