@@ -144,6 +144,47 @@ public class GameListAndMatchingTest {
         assertNotNull(cache.getResouceFile("wo1dGpa", game.getDouble_url()));
     }
 
+    @Test
+    public void ranksShowDailyAndTotalWinsAndSingleScoresOpenPlayersAndStartMatching() throws Exception {
+        JSONObject winner = oauth("rank-winner");
+        long twoDaysAgo = System.currentTimeMillis() / 1000 - 2 * 86400;
+        api(winner, "game/result", "game_hash_id", "eOXn7Vm", "game_room_id", "rank-room", "result_type", "1",
+                "result_data", id(winner), "start_time", String.valueOf(twoDaysAgo - 60), "end_time", String.valueOf(twoDaysAgo));
+        String para = api(winner, "game/single-init", "game_hash_id", "Zx2wmDQ").getString("game_para");
+        api(winner, "game/single-result", "game_hash_id", "Zx2wmDQ", "game_para", para, "score", "321");
+        signIn(oauth("rank-me"));
+        Application app = RuntimeEnvironment.getApplication();
+
+        RankActivity ranks = open(RankActivity.class, new Intent(app, RankActivity.class).putExtra("hash_id", "eOXn7Vm"));
+        TextView gameName = ranks.findViewById(R.id.game_name);
+        RecyclerView list = ranks.findViewById(R.id.recyclerView_Rank);
+        await("daily ranks", () -> gameName.getText().length() > 0);
+        assertEquals("Gold Miner", gameName.getText().toString());
+        assertEquals(View.VISIBLE, ranks.findViewById(R.id.is_no_ranking).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        click(ranks.findViewById(R.id.totalRank));
+        await("total ranks", () -> list.getVisibility() == View.VISIBLE);
+        View row = row(list, nickname(winner));
+        assertEquals("1", ((TextView) row.findViewById(R.id.win_number)).getText().toString());
+
+        click(row.findViewById(R.id.rank_view));
+        HomePageActivity page = open(HomePageActivity.class, nextStarted(HomePageActivity.class));
+        TextView pageName = page.findViewById(R.id.nickName);
+        await("player's page", () -> pageName.getText().length() > 0);
+        assertEquals(nickname(winner), pageName.getText().toString());
+
+        click(ranks.findViewById(R.id.btn_pk));
+        assertEquals("eOXn7Vm", nextStarted(MatchingActivity.class).getStringExtra("game_id"));
+        assertTrue(ranks.isFinishing());
+
+        RankActivity single = open(RankActivity.class, new Intent(app, RankActivity.class)
+                .putExtra("hash_id", "Zx2wmDQ").putExtra("gameType", 2));
+        RecyclerView scores = single.findViewById(R.id.recyclerView_Rank);
+        await("single ranks", () -> scores.getAdapter() != null && scores.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, single.findViewById(R.id.totalRank).getVisibility());
+        assertEquals("321", ((TextView) row(scores, nickname(winner)).findViewById(R.id.win_number)).getText().toString());
+    }
+
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
@@ -184,6 +225,10 @@ public class GameListAndMatchingTest {
         return oauth.getJSONObject("user").getString("user_hash_id");
     }
 
+    private static String nickname(JSONObject oauth) throws Exception {
+        return oauth.getJSONObject("user").getString("nickname");
+    }
+
     /** A backend call as the given signed-in user (null: none), with form parameters. */
     private static JSONObject api(JSONObject who, String path, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
@@ -216,6 +261,19 @@ public class GameListAndMatchingTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The ranking's row of the player. */
+    private static View row(RecyclerView list, String nickname) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // Rows share the first row's view type; the wins list's footer has its own.
+        for (int i = 0; i < adapter.getItemCount() && adapter.getItemViewType(i) == adapter.getItemViewType(0); i++) {
+            View row = item(list, i);
+            if (nickname.equals(((TextView) row.findViewById(R.id.nickName)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(nickname + " not ranked");
     }
 
     /** Taps a view behind OnMultiClickListener, which lets one tap a second through, on any view. */
