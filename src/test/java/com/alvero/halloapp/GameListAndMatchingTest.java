@@ -185,6 +185,52 @@ public class GameListAndMatchingTest {
         assertEquals("321", ((TextView) row(scores, nickname(winner)).findViewById(R.id.win_number)).getText().toString());
     }
 
+    @Test
+    public void twoPlayersWaitingForOneGameGetEachOtherAndCancelAsksFirst() throws Exception {
+        JSONObject me = signIn(oauth("match-me")), other = oauth("match-other");
+        CacheHelper.GameCache.setGameList(serverGames());
+        MatchingActivity leaving = match("m8GvwbZ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        leaving.findViewById(R.id.btn_cancel).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(leaving.getString(R.string.exit_matching), shadowOf(ask).getMessage().toString());
+        assertFalse(leaving.isFinishing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(leaving.isFinishing());
+
+        // The other player's app asks the matching socket as MatchingActivity does.
+        BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(System.getProperty("halloapp.ws.url")).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        got.add(text);
+                    }
+                });
+        socket.send(new JSONObject().put("msgid", "201").put("content", new JSONObject().put("user_hash_id", id(other))
+                .put("avatar_url", "").put("game_hash_id", "DO8mlG6").put("nickname", nickname(other))).toString());
+        MatchingActivity matching = match("DO8mlG6");
+        await("game opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(3, nextStarted(GameH5Activity.class).getIntExtra("GameStartType", 0));
+        assertEquals(matching.getString(R.string.game_starts_soon), ((TextView) matching.findViewById(R.id.tv_searching_tip)).getText().toString());
+        GameMatchUser.ContentBean opponent = EventBus.getDefault().getStickyEvent(GameMatchUser.class).getContent();
+        assertEquals(id(other), opponent.getIm_user_id());
+        assertFalse(opponent.isAi());
+        assertEquals(CacheHelper.GameCache.getGameViaId("DO8mlG6").getDouble_url(), opponent.getGameUrl());
+        assertEquals(id(other), new Select().from(PkHistory.class).where(PkHistory_Table.user_hash_id.eq(id(other))).querySingle().im_user_id);
+        JSONObject theirs = new JSONObject(got.poll(15, TimeUnit.SECONDS));
+        assertEquals(801, theirs.getInt("msgid"));
+        assertEquals(id(me), theirs.getJSONObject("content").getString("im_user_id"));
+        socket.close(1000, null);
+    }
+
+    /** Opens matching for the game as the rank screen's PK button does. */
+    private MatchingActivity match(String gameId) {
+        return open(MatchingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchingActivity.class)
+                .putExtra("game_id", gameId));
+    }
+
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
@@ -197,6 +243,16 @@ public class GameListAndMatchingTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The backend's game list, as the Home screen keeps it. */
+    private static List<Game> serverGames() throws Exception {
+        JSONArray list = api(null, "game/list").getJSONArray("gamelist");
+        List<Game> games = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            games.add(new Gson().fromJson(list.getJSONObject(i).toString(), Game.class));
+        }
+        return games;
     }
 
     /** A fresh device's sign-in at the backend: device token, expiry and user with its IM token. */
