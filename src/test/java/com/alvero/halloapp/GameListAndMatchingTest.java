@@ -225,6 +225,23 @@ public class GameListAndMatchingTest {
         socket.close(1000, null);
     }
 
+    @Test
+    public void aloneAGameWithRobotsGivesTheComputerAndOneWithoutGivesTheNoMatchToast() throws Exception {
+        signIn(oauth("match-alone"));
+        CacheHelper.GameCache.setGameList(serverGames());
+        MatchingActivity robotGame = match("eOXn7Vm");
+        MatchingActivity noRobots = match("m8GvwbZ");
+        await("no match", noRobots::isFinishing);
+        assertEquals(noRobots.getString(R.string.matching_fail_tip), ShadowToast.getTextOfLatestToast());
+        await("robot game opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(3, nextStarted(GameH5Activity.class).getIntExtra("GameStartType", 0));
+        assertTrue(robotGame.isFinishing());
+        GameMatchUser.ContentBean robot = EventBus.getDefault().getStickyEvent(GameMatchUser.class).getContent();
+        assertTrue(robot.isAi());
+        assertEquals("Hallo Robot", robot.getB_nickname());
+        assertEquals(CacheHelper.GameCache.getGameViaId("eOXn7Vm").getDouble_url(), robot.getGameUrl());
+    }
+
     /** Opens matching for the game as the rank screen's PK button does. */
     private MatchingActivity match(String gameId) {
         return open(MatchingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchingActivity.class)
