@@ -1,5 +1,6 @@
 package com.alvero.halloapp;
 
+import static com.alvero.halloapp.ImTest.oauth;
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,24 +273,9 @@ public class GameListAndMatchingTest {
         return games;
     }
 
-    /** A fresh device's sign-in at the backend: device token, expiry and user with its IM token. */
-    private static JSONObject oauth(String device) throws Exception {
-        return call(new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/device/oauth")
-                .post(new FormBody.Builder().add("device", device).add("device_type", "2").build()));
-    }
-
     /** Stores the tokens and the current user as the app does after a sign-in. */
     private static JSONObject signIn(JSONObject oauth) throws Exception {
-        JSONObject u = oauth.getJSONObject("user");
-        AppManager.writeDeviceTokenToCache(oauth.getString("device_token"), oauth.getLong("expired_time"));
-        AppManager.writeUserTokenToCache(u.getString("user_token"), u.getLong("expired_time"), u.getString("user_hash_id"));
-        User user = new User();
-        user.userId = u.getString("user_hash_id");
-        user.rongcloudId = user.userId;
-        user.nickname = u.getString("nickname");
-        user.avatarUrl = u.getString("avatar_url");
-        user.save();
-        AppManager.updateCurrentUser(user);
+        ImTest.signIn(oauth);
         AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         return oauth;
     }
