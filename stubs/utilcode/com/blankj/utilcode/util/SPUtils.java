@@ -10,15 +10,17 @@ import java.util.Map;
 public final class SPUtils {
 
     private static final Map<String, SPUtils> INSTANCES = new HashMap<>();
+    private final Context app = Utils.getApp();
     private final SharedPreferences sp;
 
     private SPUtils(String name) {
-        sp = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
+        sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtils getInstance(String name) {
         SPUtils instance = INSTANCES.get(name);
-        if (instance == null) {
+        // One instance per name for the running Application; a new one (each test's) has its own files.
+        if (instance == null || instance.app != Utils.getApp()) {
             instance = new SPUtils(name);
             INSTANCES.put(name, instance);
         }
