@@ -212,6 +212,7 @@ public class LaunchModel {
                             AppInfo.customerServiceUserId,
                             new Message.ReceivedStatus(0),
                             new TextMessage(AppInfo.customerServiceAutoReply), null);
+                    AppManager.setIsFirstRun(false);
                 } else {
                     delayInsertIncomingMessage();
                 }

@@ -224,6 +224,7 @@ public class LoginModel {
                             AppInfo.customerServiceUserId,
                             new Message.ReceivedStatus(0),
                             new TextMessage(AppInfo.customerServiceAutoReply), null);
+                    AppManager.setIsFirstRun(false);
                 } else {
                     delayInsertIncomingMessage();
                 }

@@ -422,6 +422,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginContract.Vi
                     HalloLogUtils.e("first login");
                     //将欢迎消息设置为AppInfo.customerServiceAutoReply字段
                     RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, AppInfo.customerServiceUserId, AppInfo.customerServiceUserId, new Message.ReceivedStatus(0), new TextMessage(AppInfo.customerServiceAutoReply), null);
+                    AppManager.setIsFirstRun(false);
 
                 } else {
                     delayInsertIncomingMessage();
