@@ -206,6 +206,7 @@ public class StartAndAccountTest {
         assertEquals(1, bound.getInt("user_type"));
         assertEquals("Bound Face", bound.getString("nickname"));
         assertEquals(AppManager.getCurrentUserId(), bound.getString("user_hash_id"));
+        assertEquals("Bound Face", AppManager.getCurrentUser().nickname);
         assertNotEquals(guestToken, userToken());
     }
 

@@ -110,8 +110,8 @@ public class EditProfileModel {
                                 AppManager.writeRongTokenToCache(jsonObject.getString("im_user_token"));
 
                                 AppManager.writeUserTokenToCache(tempUserToken, expiredTime, currentUser.userId);
-                                // save current user id
-                                AppManager.setCurrentUserId(currentUser.userId);
+                                // save current user and its id
+                                AppManager.updateCurrentUser(currentUser);
 
                                 Bundle bundle = new Bundle();
                                 // Logged under the same "login" event and bundle key as both
