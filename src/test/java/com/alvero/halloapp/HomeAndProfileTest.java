@@ -173,6 +173,10 @@ public class HomeAndProfileTest {
         assertEquals(View.GONE, me.findViewById(R.id.tv_level).getVisibility());
 
         click(connect);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.btn_cancel));
+        assertFalse(dialog.isShowing());
+        click(connect);
         click(ShadowDialog.getLatestDialog().findViewById(button));
         ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, login.intent);

@@ -22,7 +22,6 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alvero.halloapp.Dialog.LoginDialog;
-import com.alvero.halloapp.Dialog.SocialNetworkDailog;
 import com.alvero.halloapp.Model.User;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
@@ -227,33 +226,6 @@ public class StartAndAccountTest {
         JSONObject kept = serverUser();
         assertEquals(me, kept.getString("user_hash_id"));
         assertEquals(1, kept.getInt("user_type"));
-    }
-
-    @Test
-    public void connectDialogOnTheGuestsOwnPageSignsInWithFacebookAndStartsAgain() throws Exception {
-        signIn("j25-device");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.tab_me).performClick();
-        View me = home.getSupportFragmentManager().findFragmentByTag("me").getView();
-        TextView connect = me.findViewById(R.id.btn_challenge);
-        await("connect offered", () -> connect.getText().toString().equals(home.getString(R.string.connect_a_Social)));
-        click(connect);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof SocialNetworkDailog);
-        click(dialog.findViewById(R.id.btn_cancel));
-        assertFalse(dialog.isShowing());
-
-        click(connect);
-        AccessToken.setCurrentAccessToken(null);
-        System.setProperty("halloapp.facebook.account", "fb-j25|Dialog Face|http://127.0.0.1/dialog.png|fb-token-25");
-        try {
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_facebook));
-            answer(home, LoginManager.ACTION_LOGIN);
-            awaitStarted(LaunchActivity.class);
-        } finally {
-            System.clearProperty("halloapp.facebook.account");
-        }
-        assertEquals("Dialog Face", serverUser().getString("nickname"));
     }
 
     /** Binds from the edit screen: its button, then the login dialog's Facebook button. */

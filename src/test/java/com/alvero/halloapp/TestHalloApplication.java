@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,9 +23,12 @@ import standin.server.StandInServer;
 public class TestHalloApplication extends HalloApplication {
 
     public static StandInServer server;
+    private static final Locale SYSTEM_LOCALE = Locale.getDefault();
 
     @Override
     public void onCreate() {
+        // a new process starts in the system's locale, whatever language an earlier one set
+        Locale.setDefault(SYSTEM_LOCALE);
         if (server == null) {
             server = StandInServer.start(0);
             server.pointAppAtMe();
