@@ -403,7 +403,7 @@ public class MeetFragment extends BaseMvpFragment<MeetFragmentPresenter, MeetFra
                 RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, myConversation.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
-                        conversationAdapter.notifyDataSetChanged();
+                        refreshConversationList();
                     }
 
                     @Override
