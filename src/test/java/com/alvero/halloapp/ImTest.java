@@ -236,7 +236,7 @@ public class ImTest {
     }
 
     /** Caches the backend's game list; returns its first two-player game. */
-    private static Game cacheGames() throws Exception {
+    static Game cacheGames() throws Exception {
         Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/game/list").build();
         JSONArray list = new JSONObject(new OkHttpClient().newCall(request).execute().body().string())
                 .getJSONObject("data").getJSONArray("gamelist");
@@ -302,12 +302,12 @@ public class ImTest {
     }
 
     /** Opens a private chat the way the app does and runs the screen it starts. */
-    private static ConversationActivity openPrivateChat(String targetId, String title) {
+    static ConversationActivity openPrivateChat(String targetId, String title) {
         RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), targetId, title);
         return Robolectric.buildActivity(ConversationActivity.class, nextStartedActivity(Intent.ACTION_VIEW)).setup().get();
     }
 
-    private static Intent nextStartedActivity(String action) {
+    static Intent nextStartedActivity(String action) {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
             if (action.equals(intent.getAction())) {
@@ -317,7 +317,7 @@ public class ImTest {
         throw new AssertionError("no " + action + " activity started");
     }
 
-    private static Intent broadcast(String action) {
+    static Intent broadcast(String action) {
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
                 return intent;

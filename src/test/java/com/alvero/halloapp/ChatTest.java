@@ -1,0 +1,229 @@
+package com.alvero.halloapp;
+
+import static com.alvero.halloapp.ImTest.imToken;
+import static com.alvero.halloapp.ImTest.oauth;
+import static com.alvero.halloapp.ImTest.userId;
+import static com.alvero.halloapp.TestHalloApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.alvero.halloapp.Activity.HomePageActivity;
+import com.alvero.halloapp.RongCloud.ConversationActivity;
+import com.alvero.halloapp.Utils.OnMultiClickListener;
+import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
+import com.alvero.halloapp.mvp.ui.HomeActivity;
+import com.alvero.halloapp.mvp.ui.LaunchActivity;
+import com.alvero.halloapp.mvp.ui.LoginActivity;
+import com.alvero.halloapp.mvp.ui.fragment.MeetFragment;
+import com.blankj.utilcode.util.SPUtils;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * Chats as the user runs them: the Meet tab, private chats with game invitations and the IM events
+ * the app handles anywhere. The other user is a second IM client on the relay (Peer) that also
+ * calls the backend with its own token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void meetTabShowsGreetingChatsChatRoomAndPlaymates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        setStatic(MeetFragment.class, "hasGotHistory", false);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent login = started(LoginActivity.class);
+        JSONObject b = oauth("meet-b");
+        String myToken = SPUtils.getInstance(AppManager.TAG).getString(Constant.InfoKey.UserToken, "");
+        api(myToken, "game/init", "game_hash_id", ImTest.cacheGames().getGame_hash_id(), "b_user_id", userId(b));
+        Peer peer = new Peer(imToken(b));
+        peer.send("PRIVATE", AppManager.getCurrentUserId(), new TextMessage("hello from b"));
+        peer.raw("join", "roomId", "chatroom_lobby");
+
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        click(loginScreen.findViewById(R.id.btn_withNow));
+        Intent homeIntent = started(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        home.findViewById(R.id.tab_meet).performClick();
+        ListView list = home.findViewById(R.id.recyclerView_conversation);
+        await("chats listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View cs = row(list, 1), chat = row(list, 2);
+        assertTrue(text(cs, R.id.nickName).startsWith(AppInfo.customerServiceNickname));
+        assertEquals(AppInfo.customerServiceAutoReply, text(cs, R.id.content));
+        assertEquals("1", text(cs, R.id.tv_badge));
+        assertEquals("hello from b", text(chat, R.id.content));
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_meet_badge)).getText().toString());
+
+        chat.findViewById(R.id.rl_chat).performClick();
+        ConversationActivity read = Robolectric.buildActivity(ConversationActivity.class, ImTest.nextStartedActivity(Intent.ACTION_VIEW)).setup().get();
+        assertEquals(userId(b), read.getTargetId());
+        await("chat read", () -> text(home.getWindow().getDecorView(), R.id.tv_meet_badge).equals("1"));
+        row(list, 2).findViewById(R.id.rl_chat).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        await("chat removed", () -> list.getAdapter().getCount() == 2);
+
+        View header = row(list, 0);
+        assertEquals("Game Lobby", text(header, R.id.nickName));
+        peer.send("CHATROOM", "chatroom_lobby", new TextMessage("anyone for Ludo?"));
+        await("room message previewed", () -> text(header, R.id.content).equals("anyone for Ludo?"));
+        click(header.findViewById(R.id.rl_chat));
+        ConversationActivity room = Robolectric.buildActivity(ConversationActivity.class, ImTest.nextStartedActivity(Intent.ACTION_VIEW)).setup().get();
+        assertEquals("Game Lobby", text(room.getWindow().getDecorView(), R.id.title));
+
+        RecyclerView playmates = header.findViewById(R.id.recyclerview_playmates);
+        await("playmate shown", () -> playmates.getAdapter() != null && playmates.getAdapter().getItemCount() == 1);
+        row(list, 0);
+        playmates.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(userId(b), page.getStringExtra("userId"));
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        started(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("greeting on the first run only", 1,
+                RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, AppInfo.customerServiceUserId).size());
+    }
+
+    /** The other user's IM client: a websocket to the relay that speaks its JSON frames. */
+    static class Peer extends WebSocketListener {
+        final List<JSONObject> frames = new CopyOnWriteArrayList<>();
+        final WebSocket socket;
+
+        Peer(String token) {
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url(System.getProperty("halloapp.im.url") + "?token=" + token).build(), this);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            try {
+                frames.add(new JSONObject(text));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        void raw(String type, Object... kv) throws Exception {
+            JSONObject frame = new JSONObject().put("type", type);
+            for (int i = 0; i < kv.length; i += 2) {
+                frame.put((String) kv[i], kv[i + 1]);
+            }
+            socket.send(frame.toString());
+        }
+
+        void send(String conversationType, String target, MessageContent content) throws Exception {
+            raw("send", "clientId", 1, "conversationType", conversationType, "targetId", target,
+                    "objectName", content.getClass().getAnnotation(MessageTag.class).value(),
+                    "content", new String(content.encode(), StandardCharsets.UTF_8));
+        }
+
+        /** Waits for a relayed message of the type whose content matches. */
+        JSONObject received(String objectName, Predicate<JSONObject> content) throws Exception {
+            final JSONObject[] found = new JSONObject[1];
+            await(objectName + " relayed to the peer", () -> {
+                for (JSONObject f : frames) {
+                    try {
+                        if (objectName.equals(f.optString("objectName")) && content.test(new JSONObject(f.getString("content")))) {
+                            found[0] = f;
+                            return true;
+                        }
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return false;
+            });
+            return new JSONObject(found[0].getString("content"));
+        }
+    }
+
+    /** A backend call as another user's app makes it; returns its data. */
+    static JSONObject api(String userToken, String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/" + path)
+                .header("user-token", userToken).post(form.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data");
+    }
+
+    /** Waits for the app to start the screen. */
+    static Intent started(Class<?> screen) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        await(screen.getSimpleName() + " started", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (; next != null && found[0] == null; next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A tap past the app's shared one-second click throttle. */
+    static void click(View view) throws Exception {
+        setStatic(OnMultiClickListener.class, "lastClickTime", 0L);
+        view.performClick();
+    }
+
+    /** Static state of app classes outlives a test; this puts a field back to a fresh process's value. */
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The list's row as laid out on a phone screen. */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
