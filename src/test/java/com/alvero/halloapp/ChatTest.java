@@ -13,14 +13,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.alvero.halloapp.Activity.GameH5Activity;
 import com.alvero.halloapp.Activity.HomePageActivity;
+import com.alvero.halloapp.Model.Command;
+import com.alvero.halloapp.Model.GameInvitation;
+import com.alvero.halloapp.Model.GameMatchUser;
 import com.alvero.halloapp.RongCloud.ConversationActivity;
+import com.alvero.halloapp.RongCloud.CustomMessage.CommandMessage;
+import com.alvero.halloapp.RongCloud.CustomMessage.GameInvitationMessage;
+import com.alvero.halloapp.RongCloud.GameWidget.GridViewPager;
 import com.alvero.halloapp.Utils.OnMultiClickListener;
+import com.alvero.halloapp.View.AutoBackgroundButton;
+import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
+import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
@@ -28,9 +43,12 @@ import com.alvero.halloapp.mvp.ui.LoginActivity;
 import com.alvero.halloapp.mvp.ui.fragment.MeetFragment;
 import com.blankj.utilcode.util.SPUtils;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
@@ -47,13 +65,16 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Chats as the user runs them: the Meet tab, private chats with game invitations and the IM events
@@ -123,6 +144,135 @@ public class ChatTest {
                 RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, AppInfo.customerServiceUserId).size());
     }
 
+    @Test
+    public void privateChatCarriesTextBothWaysUnderThePeersStatus() throws Exception {
+        JSONObject a = oauth("text-a"), b = oauth("text-b");
+        Peer peer = new Peer(imToken(b)).connected();
+        ConversationActivity chat = chatAs(a, userId(b));
+        TextView status = chat.findViewById(R.id.status);
+        await("status shown", () -> status.getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(R.string.online), status.getText().toString());
+
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hi b");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        assertEquals("hi b", peer.received("RC:TxtMsg", c -> true).getString("content"));
+        peer.send("PRIVATE", userId(a), new TextMessage("hi a"));
+        MessageListAdapter list = messages(chat);
+        await("reply shown", () -> list.getCount() == 2);
+        assertEquals("hi a", ((TextMessage) list.getItem(1).getContent()).getContent());
+        assertEquals(Message.MessageDirection.RECEIVE, list.getItem(1).getMessageDirection());
+    }
+
+    @Test
+    public void invitationsGoOutAsCountingCardsUpToTheLimit() throws Exception {
+        JSONObject a = oauth("invite-a"), b = oauth("invite-b");
+        Peer peer = new Peer(imToken(b)).connected();
+        Game game = ImTest.cacheGames();
+        ConversationActivity chat = chatAs(a, userId(b));
+        MessageListAdapter list = messages(chat);
+        for (int i = 1; i <= AppInfo.inviteNumbers; i++) {
+            pickGame(chat, 0);
+            final int sent = i;
+            await("invitation " + i + " sent", () -> list.getCount() == sent);
+        }
+        pickGame(chat, 0);
+        assertEquals(chat.getString(R.string.invitation_too_many_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(AppInfo.inviteNumbers, list.getCount());
+
+        JSONObject payload = peer.received("hallo:GameInvite", c -> true);
+        assertEquals(2001, payload.getInt("msgid"));
+        assertEquals(game.getGame_hash_id(), payload.getJSONObject("content").getString("game_id"));
+        View card = list.getView(0, null, null);
+        assertEquals(chat.getString(R.string.waiting), text(card, R.id.btn_accept));
+        String left = text(card, R.id.btn_invite_tip);
+        assertTrue(left, left.matches("(5[0-9]|60) S"));
+    }
+
+    @Test
+    public void robotAndNoHumanAnswersStartAGameWithTheBot() throws Exception {
+        JSONObject a = oauth("bot-a"), away = oauth("bot-away");
+        ImTest.cacheGames();
+        ConversationActivity bot = chatAs(a, AppInfo.customerServiceUserId);
+        pickGame(bot, 0);
+        Intent botGame = started(GameH5Activity.class);
+        assertEquals(4, botGame.getIntExtra("GameStartType", 0));
+        assertTrue(EventBus.getDefault().getStickyEvent(GameMatchUser.class).getContent().isAi());
+        assertTrue(messages(bot).getItem(0).getContent() instanceof GameInvitationMessage);
+
+        ConversationActivity chat = ImTest.openPrivateChat(userId(away), "away");
+        pickGame(chat, 0);
+        await("invitation sent", () -> messages(chat).getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Intent game = started(GameH5Activity.class);
+        assertEquals(1, game.getIntExtra("GameStartType", 0));
+        GameMatchUser match = EventBus.getDefault().getStickyEvent(GameMatchUser.class);
+        assertTrue(match.getContent().isAi());
+        assertEquals(userId(away), match.getContent().getHash_id());
+    }
+
+    @Test
+    public void acceptedInvitationStartsTheGameOnBothSides() throws Exception {
+        JSONObject a = oauth("accept-a"), b = oauth("accept-b"), c = oauth("accept-c");
+        Peer invitee = new Peer(imToken(b)).connected();
+        Game game = ImTest.cacheGames();
+        ConversationActivity chat = chatAs(a, userId(b));
+        pickGame(chat, 0);
+        JSONObject sent = invitee.received("hallo:GameInvite", p -> true).getJSONObject("content");
+        api(token(b), "chat/game-agree", "gamepara", sent.getString("gamepara"), "game_hash_id", game.getGame_hash_id());
+        Command accept = new Command();
+        accept.msgId = 1001;
+        accept.contentObj.put("room_id", sent.getString("room_id")).put("game_id", game.getGame_hash_id());
+        invitee.send("PRIVATE", userId(a), new CommandMessage(accept));
+        assertEquals(1, started(GameH5Activity.class).getIntExtra("GameStartType", 0));
+        GameMatchUser match = EventBus.getDefault().getStickyEvent(GameMatchUser.class);
+        assertEquals(sent.getString("room_id"), match.getContent().getRoom_id());
+        assertEquals(userId(b), match.getContent().getHash_id());
+
+        Peer inviter = new Peer(imToken(c)).connected();
+        JSONObject invite = api(token(c), "chat/game-invite", "b_user_hash_id", userId(a), "game_hash_id", game.getGame_hash_id());
+        GameInvitation invitation = new GameInvitation();
+        invitation.roomId = invite.getString("room_id");
+        invitation.gamepara = invite.getString("gamepara");
+        invitation.gameId = game.getGame_hash_id();
+        invitation.createTime = invite.getLong("invite_time");
+        inviter.send("PRIVATE", userId(a), new GameInvitationMessage(invitation));
+        ConversationActivity received = ImTest.openPrivateChat(userId(c), "c");
+        await("invitation shown", () -> messages(received).getCount() == 1);
+        View card = messages(received).getView(0, null, null);
+        assertEquals(received.getString(R.string.accept), text(card, R.id.btn_accept));
+        card.findViewById(R.id.btn_accept).performClick();
+        JSONObject accepted = inviter.received("hallo:CmdMsg", p -> p.optInt("msgid") == 1001).getJSONObject("content");
+        assertEquals(invitation.roomId, accepted.getString("room_id"));
+        assertEquals(1, started(GameH5Activity.class).getIntExtra("GameStartType", 0));
+        assertEquals(invitation.roomId, EventBus.getDefault().getStickyEvent(GameMatchUser.class).getContent().getRoom_id());
+    }
+
+    @Test
+    public void expiredInvitationIsResentAndLeavingExpiresTheOpenOnes() throws Exception {
+        JSONObject a = oauth("expire-a"), c = oauth("expire-c");
+        Peer peer = new Peer(imToken(c)).connected();
+        Game game = ImTest.cacheGames();
+        GameInvitation old = new GameInvitation();
+        old.roomId = "room-of-two-minutes-ago";
+        old.gamepara = "para";
+        old.gameId = game.getGame_hash_id();
+        old.createTime = System.currentTimeMillis() / 1000 - 120;
+        peer.send("PRIVATE", userId(a), new GameInvitationMessage(old));
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(a, userId(c))).setup();
+        MessageListAdapter list = messages(controller.get());
+        await("invitation shown", () -> list.getCount() == 1);
+        View card = list.getView(0, null, null);
+        assertEquals(controller.get().getString(R.string.expired), text(card, R.id.btn_accept));
+        assertEquals(controller.get().getString(R.string.again), text(card, R.id.btn_invite_tip));
+
+        card.findViewById(R.id.btn_invite_tip).performClick();
+        String room = peer.received("hallo:GameInvite", p -> true).getJSONObject("content").getString("room_id");
+        await("resent card shown", () -> list.getCount() == 2);
+        controller.pause().stop().destroy();
+        assertEquals(room, peer.received("hallo:CmdMsg", p -> p.optInt("msgid") == 1002).getJSONObject("content").getString("room_id_list"));
+        assertEquals(GameInvitation.Status.Expired, (int) GameInvitation.findInvitationViaRoomIdInDatabase(room).status);
+    }
+
     /** The other user's IM client: a websocket to the relay that speaks its JSON frames. */
     static class Peer extends WebSocketListener {
         final List<JSONObject> frames = new CopyOnWriteArrayList<>();
@@ -156,6 +306,11 @@ public class ChatTest {
                     "content", new String(content.encode(), StandardCharsets.UTF_8));
         }
 
+        Peer connected() throws Exception {
+            await("peer connected", () -> !frames.isEmpty());
+            return this;
+        }
+
         /** Waits for a relayed message of the type whose content matches. */
         JSONObject received(String objectName, Predicate<JSONObject> content) throws Exception {
             final JSONObject[] found = new JSONObject[1];
@@ -174,6 +329,44 @@ public class ChatTest {
             });
             return new JSONObject(found[0].getString("content"));
         }
+    }
+
+    /** Signs the app in as the user, connects it and opens its private chat with the target. */
+    static ConversationActivity chatAs(JSONObject me, String targetId) throws Exception {
+        return Robolectric.buildActivity(ConversationActivity.class, chatIntent(me, targetId)).setup().get();
+    }
+
+    static Intent chatIntent(JSONObject me, String targetId) throws Exception {
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
+        ImTest.signIn(me);
+        ImTest.connect(imToken(me));
+        RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), targetId, "chat");
+        return ImTest.nextStartedActivity(Intent.ACTION_VIEW);
+    }
+
+    /** Taps the play button, then the game at that place in the chat's game panel. */
+    static void pickGame(ConversationActivity chat, int index) {
+        ViewGroup bar = (ViewGroup) chat.findViewById(R.id.rc_extension).getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof AutoBackgroundButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        GridViewPager pager = chat.findViewById(R.id.fragment_im_game);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 200);
+        GridView grid = (GridView) pager.getChildAt(0);
+        grid.performItemClick(null, index, index);
+    }
+
+    static MessageListAdapter messages(ConversationActivity chat) {
+        ListView list = chat.findViewById(R.id.rc_list);
+        return (MessageListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static String token(JSONObject oauth) throws Exception {
+        return oauth.getJSONObject("user").getString("user_token");
     }
 
     /** A backend call as another user's app makes it; returns its data. */
