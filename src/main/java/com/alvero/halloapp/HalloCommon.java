@@ -299,7 +299,7 @@ public class HalloCommon {
                     if (activity instanceof GameH5Activity) {
                         return;
                     } else if (activity instanceof ConversationActivity) {
-                        if (((ConversationActivity) activity).getTargetId() == user.userId) {
+                        if (((ConversationActivity) activity).getTargetId().equals(user.userId)) {
                             return;
                         }
                     }
