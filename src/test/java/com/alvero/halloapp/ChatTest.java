@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -273,6 +276,42 @@ public class ChatTest {
         assertEquals(GameInvitation.Status.Expired, (int) GameInvitation.findInvitationViaRoomIdInDatabase(room).status);
     }
 
+    @Test
+    public void incomingEventsShowBannerNotificationAndPortraitPage() throws Exception {
+        JSONObject a = oauth("event-a"), b = oauth("event-b");
+        Peer peer = new Peer(imToken(b)).connected();
+        Game game = ImTest.cacheGames();
+        HalloCommon.getActivityStack().clear();
+        ConversationActivity elsewhere = chatAs(a, AppInfo.customerServiceUserId);
+        peer.send("PRIVATE", userId(a), new GameInvitationMessage(invitation("event-room-1", game)));
+        View decor = elsewhere.getWindow().getDecorView();
+        await("banner shown", () -> decor.findViewWithTag("alerter_banner") != null);
+        TextView banner = decor.findViewWithTag("alerter_banner");
+        assertEquals(ImTest.nickname(b) + " " + elsewhere.getString(R.string.is_inviting_you_to_play), banner.getText().toString());
+        banner.performClick();
+
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+                ImTest.nextStartedActivity(Intent.ACTION_VIEW)).setup();
+        ConversationActivity chat = controller.get();
+        assertEquals(userId(b), chat.getTargetId());
+        peer.send("PRIVATE", userId(a), new GameInvitationMessage(invitation("event-room-2", game)));
+        await("invitation shown in the chat", () -> messages(chat).getCount() == 2);
+        assertEquals("no banner in the inviter's chat", null, chat.getWindow().getDecorView().findViewWithTag("alerter_banner"));
+        ((ViewGroup) messages(chat).getView(1, null, null)).getChildAt(0).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(userId(b), page.getStringExtra("userId"));
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        peer.send("PRIVATE", userId(a), new TextMessage("are you there?"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        await("notified", () -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(ImTest.nickname(b), shadowOf(notification).getContentTitle().toString());
+        assertEquals("are you there?", shadowOf(notification).getContentText().toString());
+    }
+
     /** The other user's IM client: a websocket to the relay that speaks its JSON frames. */
     static class Peer extends WebSocketListener {
         final List<JSONObject> frames = new CopyOnWriteArrayList<>();
@@ -367,6 +406,15 @@ public class ChatTest {
 
     static String token(JSONObject oauth) throws Exception {
         return oauth.getJSONObject("user").getString("user_token");
+    }
+
+    static GameInvitation invitation(String roomId, Game game) {
+        GameInvitation invitation = new GameInvitation();
+        invitation.roomId = roomId;
+        invitation.gamepara = "para-" + roomId;
+        invitation.gameId = game.getGame_hash_id();
+        invitation.createTime = System.currentTimeMillis() / 1000;
+        return invitation;
     }
 
     /** A backend call as another user's app makes it; returns its data. */
