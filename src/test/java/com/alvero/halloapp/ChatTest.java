@@ -233,11 +233,8 @@ public class ChatTest {
 
         Peer inviter = new Peer(imToken(c)).connected();
         JSONObject invite = api(token(c), "chat/game-invite", "b_user_hash_id", userId(a), "game_hash_id", game.getGame_hash_id());
-        GameInvitation invitation = new GameInvitation();
-        invitation.roomId = invite.getString("room_id");
+        GameInvitation invitation = invitation(invite.getString("room_id"), game);
         invitation.gamepara = invite.getString("gamepara");
-        invitation.gameId = game.getGame_hash_id();
-        invitation.createTime = invite.getLong("invite_time");
         inviter.send("PRIVATE", userId(a), new GameInvitationMessage(invitation));
         ConversationActivity received = ImTest.openPrivateChat(userId(c), "c");
         await("invitation shown", () -> messages(received).getCount() == 1);
@@ -255,11 +252,8 @@ public class ChatTest {
         JSONObject a = oauth("expire-a"), c = oauth("expire-c");
         Peer peer = new Peer(imToken(c)).connected();
         Game game = ImTest.cacheGames();
-        GameInvitation old = new GameInvitation();
-        old.roomId = "room-of-two-minutes-ago";
-        old.gamepara = "para";
-        old.gameId = game.getGame_hash_id();
-        old.createTime = System.currentTimeMillis() / 1000 - 120;
+        GameInvitation old = invitation("room-of-two-minutes-ago", game);
+        old.createTime -= 120;
         peer.send("PRIVATE", userId(a), new GameInvitationMessage(old));
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(a, userId(c))).setup();
         MessageListAdapter list = messages(controller.get());
