@@ -317,7 +317,7 @@ public class ImTest {
         throw new AssertionError("no " + action + " activity started");
     }
 
-    static Intent broadcast(String action) {
+    private static Intent broadcast(String action) {
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
                 return intent;
