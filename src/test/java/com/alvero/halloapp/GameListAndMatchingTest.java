@@ -139,7 +139,8 @@ public class GameListAndMatchingTest {
         MyDownloadProgressBar progress = item(grid, soccer).findViewById(R.id.pb_mydownload);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(0, progress.getProgress());
-        await("cached", () -> cache.isGameCached("wo1dGpa"));
+        await("cached, then a screen opens", () -> cache.isGameCached("wo1dGpa")
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("wo1dGpa", nextStarted(RankActivity.class).getStringExtra("hash_id"));
         assertEquals(View.GONE, item(grid, soccer).findViewById(R.id.pb_mydownload).getVisibility());
         assertNotNull(cache.getResouceFile("wo1dGpa", game.getDouble_url()));
