@@ -1,5 +1,6 @@
 package com.alvero.halloapp;
 
+import static com.alvero.halloapp.ImTest.cacheGames;
 import static com.alvero.halloapp.ImTest.connect;
 import static com.alvero.halloapp.ImTest.imToken;
 import static com.alvero.halloapp.ImTest.nickname;
@@ -50,30 +51,22 @@ import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.ReportActivity;
 
-import com.google.gson.Gson;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.IRongCallback;
-import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +98,7 @@ public class ChatRoomAndSocialTest {
         JSONObject me = oauth("c2-room-a"), other = oauth("c2-room-b");
         signIn(me);
         connect(imToken(me));
-        Peer peer = new Peer(other, "chatroom_lobby");
+        RoomPeer peer = new RoomPeer(other, "chatroom_lobby");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_meet).performClick();
@@ -161,7 +154,7 @@ public class ChatRoomAndSocialTest {
         Game game = cacheGames();
         signIn(me);
         connect(imToken(me));
-        Peer peer = new Peer(inviter, "chatroom_arabic");
+        RoomPeer peer = new RoomPeer(inviter, "chatroom_arabic");
         RongIM.getInstance().startChatRoomChat(app, "chatroom_arabic", true);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 nextStartedActivity(Intent.ACTION_VIEW)).setup().get();
@@ -378,29 +371,17 @@ public class ChatRoomAndSocialTest {
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data");
     }
 
-    /** The other side of a chat room: a second IM client on the relay (README-dev), in one room. */
-    private static class Peer extends WebSocketListener {
+    /** The other side of a chat room: ChatTest's relay client, joined to one room. */
+    private static class RoomPeer extends ChatTest.Peer {
         final JSONObject oauth;
         final String id;
-        final List<JSONObject> frames = new CopyOnWriteArrayList<>();
-        final WebSocket socket;
 
-        Peer(JSONObject oauth, String room) throws Exception {
+        RoomPeer(JSONObject oauth, String room) throws Exception {
+            super(imToken(oauth));
             this.oauth = oauth;
             id = userId(oauth);
-            socket = new OkHttpClient().newWebSocket(new Request.Builder()
-                    .url(System.getProperty("halloapp.im.url") + "?token=" + imToken(oauth)).build(), this);
-            socket.send(new JSONObject().put("type", "join").put("roomId", room).toString());
+            raw("join", "roomId", room);
             TestHalloApplication.await("joined", () -> count(null) > 0);
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, String text) {
-            try {
-                frames.add(new JSONObject(text));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
         }
 
         int count(String objectName) {
@@ -423,13 +404,6 @@ public class ChatRoomAndSocialTest {
                 return found[0] != null;
             });
             return found[0];
-        }
-
-        void send(String conversationType, String targetId, MessageContent content) throws Exception {
-            socket.send(new JSONObject().put("type", "send").put("clientId", frames.size())
-                    .put("conversationType", conversationType).put("targetId", targetId)
-                    .put("objectName", content.getClass().getAnnotation(MessageTag.class).value())
-                    .put("content", new String(content.encode(), "UTF-8")).toString());
         }
 
         /** Invites the room to the game as the app's chat room does; returns the invite id. */
@@ -475,19 +449,6 @@ public class ChatRoomAndSocialTest {
 
     private static String tileText(RecyclerView tiles, int position, int id) {
         return ((TextView) tile(tiles, position).findViewById(id)).getText().toString();
-    }
-
-    /** Caches the backend's game list as the home screen does; returns its first two-player game. */
-    private static Game cacheGames() throws Exception {
-        Request request = new Request.Builder().url(TestHalloApplication.server.baseUrl() + "v1/game/list").build();
-        JSONArray list = new JSONObject(new OkHttpClient().newCall(request).execute().body().string())
-                .getJSONObject("data").getJSONArray("gamelist");
-        List<Game> games = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            games.add(new Gson().fromJson(list.getJSONObject(i).toString(), Game.class));
-        }
-        CacheHelper.GameCache.setGameList(games);
-        return CacheHelper.GameCache.cachedGamesOutSingle().get(0);
     }
 
     /** The next activity started with that class or action. */
