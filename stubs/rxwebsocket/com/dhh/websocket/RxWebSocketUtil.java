@@ -57,17 +57,17 @@ public class RxWebSocketUtil {
                 final WebSocket socket = okHttpClient.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
-                        emitter.onNext(new WebSocketInfo(webSocket, null, null, true, false));
+                        emitter.onNext(new WebSocketInfo(webSocket, null, null, true));
                     }
 
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {
-                        emitter.onNext(new WebSocketInfo(webSocket, text, null, false, false));
+                        emitter.onNext(new WebSocketInfo(webSocket, text, null, false));
                     }
 
                     @Override
                     public void onMessage(WebSocket webSocket, ByteString bytes) {
-                        emitter.onNext(new WebSocketInfo(webSocket, null, bytes, false, false));
+                        emitter.onNext(new WebSocketInfo(webSocket, null, bytes, false));
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class RxWebSocketUtil {
 
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
-                        emitter.onNext(new WebSocketInfo(webSocket, null, null, false, true));
+                        emitter.onNext(new WebSocketInfo(webSocket, null, null, false));
                         emitter.onCompleted();
                     }
 

@@ -10,14 +10,12 @@ public class WebSocketInfo {
     private final String string;
     private final ByteString byteString;
     private final boolean onOpen;
-    private final boolean onClose;
 
-    WebSocketInfo(WebSocket webSocket, String string, ByteString byteString, boolean onOpen, boolean onClose) {
+    WebSocketInfo(WebSocket webSocket, String string, ByteString byteString, boolean onOpen) {
         this.webSocket = webSocket;
         this.string = string;
         this.byteString = byteString;
         this.onOpen = onOpen;
-        this.onClose = onClose;
     }
 
     public WebSocket getWebSocket() {
@@ -36,9 +34,5 @@ public class WebSocketInfo {
 
     public boolean isOnOpen() {
         return onOpen;
-    }
-
-    public boolean isOnClose() {
-        return onClose;
     }
 }

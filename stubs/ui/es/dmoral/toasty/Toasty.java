@@ -14,28 +14,9 @@ public class Toasty {
     private static int textColor = Color.WHITE;
     private static int normalColor = Color.parseColor("#353A3E");
     private static int infoColor = Color.parseColor("#3F51B5");
-    private static int successColor = Color.parseColor("#388E3C");
-    private static int errorColor = Color.parseColor("#D32F2F");
-    private static int warningColor = Color.parseColor("#FFA900");
 
     public static Toast normal(Context context, CharSequence message, int duration, boolean withIcon) {
         return custom(context, message, normalColor, duration, withIcon);
-    }
-
-    public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, infoColor, duration, withIcon);
-    }
-
-    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, successColor, duration, withIcon);
-    }
-
-    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, errorColor, duration, withIcon);
-    }
-
-    public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, warningColor, duration, withIcon);
     }
 
     private static Toast custom(Context context, CharSequence message, int backgroundColor, int duration, boolean withIcon) {

@@ -6,13 +6,11 @@ public final class Response<T> {
     private final T body;
     private final int code;
     private final String message;
-    private final Throwable exception;
 
-    public Response(T body, int code, String message, Throwable exception) {
+    public Response(T body, int code, String message) {
         this.body = body;
         this.code = code;
         this.message = message;
-        this.exception = exception;
     }
 
     public T body() {
@@ -26,9 +24,5 @@ public final class Response<T> {
 
     public String message() {
         return message;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

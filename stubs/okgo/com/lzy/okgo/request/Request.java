@@ -58,7 +58,7 @@ public abstract class Request<T, R extends Request> {
                 if (retriesLeft > 0 && !call.isCanceled()) {
                     enqueue(call.clone(), retriesLeft - 1, callback);
                 } else {
-                    deliver(callback, false, new Response<T>(null, -1, e.toString(), e));
+                    deliver(callback, false, new Response<T>(null, -1, e.toString()));
                 }
             }
 
@@ -66,9 +66,9 @@ public abstract class Request<T, R extends Request> {
             public void onResponse(Call call, okhttp3.Response response) {
                 try {
                     T body = callback.convertResponse(response);
-                    deliver(callback, response.isSuccessful(), new Response<>(body, response.code(), response.message(), null));
+                    deliver(callback, response.isSuccessful(), new Response<>(body, response.code(), response.message()));
                 } catch (Throwable t) {
-                    deliver(callback, false, new Response<T>(null, response.code(), t.toString(), t));
+                    deliver(callback, false, new Response<T>(null, response.code(), t.toString()));
                 } finally {
                     ResponseBody body = response.body();
                     if (body != null) {

@@ -23,11 +23,4 @@ public class EventBusUtils {
     public static void post(Object event) {
         EventBus.getDefault().post(event);
     }
-
-    /**
-     * Kept by the bus, so a subscriber with sticky = true that registers later still gets it.
-     */
-    public static void postSticky(Object event) {
-        EventBus.getDefault().postSticky(event);
-    }
 }
