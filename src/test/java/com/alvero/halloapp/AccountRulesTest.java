@@ -20,6 +20,7 @@ import com.alvero.halloapp.Utils.SPUtils;
 import com.alvero.halloapp.mvp.manager.AppManager;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
+import com.alvero.halloapp.mvp.ui.PlayNowActivity;
 import com.alvero.halloapp.mvp.ui.LoginActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -75,7 +76,7 @@ public class AccountRulesTest {
         assertFalse(AppManager.isFirstRun());
 
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        awaitStarted(HomeActivity.class);
+        awaitStarted(PlayNowActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, greetings());
     }

@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric, follows
  * the activities the app starts, and prints each screen it reaches with its texts. Not a test
- * (its name does not end in Test), so the test command skips it.
+ * (its name does not end in Test), so the test command skips it. With -Dlauncher.starts=N the app is
+ * started N times on the same device, as its user starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -35,6 +36,12 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (int start = 0; start < Integer.getInteger("launcher.starts", 1); start++) {
+            launchOnce(app);
+        }
+    }
+
+    private static void launchOnce(Application app) throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 8; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

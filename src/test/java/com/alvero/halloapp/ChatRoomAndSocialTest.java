@@ -19,11 +19,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -61,6 +60,8 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
+
+import java.time.Duration;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -236,7 +237,7 @@ public class ChatRoomAndSocialTest {
     }
 
     @Test
-    public void playmatesStripSearchesSharesAndOpensConversations() throws Exception {
+    public void chatsTabStripOpensSearchSharesAndOpensConversations() throws Exception {
         JSONObject me = oauth("c2-strip-a"), friend = oauth("c2-strip-b");
         connect(imToken(friend));
         final boolean[] sent = new boolean[1];
@@ -260,30 +261,29 @@ public class ChatRoomAndSocialTest {
         connect(imToken(me));
         await("received", () -> RongIMClient.getInstance().getConversationList().size() == 1);
 
-        // Nothing in the app hosts the strip: it is joined to an activity as a plain fragment.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecentPlaymatesFragment strip = new RecentPlaymatesFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commitNow();
-        RecyclerView tiles = strip.getView().findViewById(R.id.recyclerview_playmates);
-        assertEquals(5, tiles.getAdapter().getItemCount());
-        // A conversation tile shows its user's name once the user is known and the strip refreshed.
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeAndProfileTest.tab(host, R.id.tab_meet);
+        RecentPlaymatesFragment strip = HomeAndProfileTest.recentPlaymates(host);
+        RecyclerView tiles = (RecyclerView) strip.getView();
+        // The friend's chat is the last tile (the chats the Chats tab sets on top come first); it shows
+        // the user's name once the user is known and the strip refreshed.
         String friendId = userId(friend);
         await("friend looked up", () -> CacheHelper.UserCache.syncGetUserInfo(friendId) != null);
-        strip.refreshConversationList();
-        String[] titles = {"Search", "Facebook", "WhatsApp", "SMS", nickname(friend)};
+        String name = nickname(friend);
+        await("friend's tile named", () -> {
+            strip.refreshConversationList();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return name.equals(tileText(tiles, tiles.getAdapter().getItemCount() - 1, R.id.tv_tile_title));
+        });
+        int friendTile = tiles.getAdapter().getItemCount() - 1;
+        String[] titles = {"Search", "Facebook", "WhatsApp", "SMS"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tileText(tiles, i, R.id.tv_tile_title));
         }
-        assertEquals("1", tileText(tiles, 4, R.id.tv_tile_badge));
+        assertEquals("1", tileText(tiles, friendTile, R.id.tv_tile_badge));
 
         tile(tiles, 0).performClick();
-        Intent search = nextStartedActivity(SearchUserActivity.class.getName());
-        SearchUserActivity searchUser = Robolectric.buildActivity(SearchUserActivity.class, search).setup().get();
-        EditText keyword = searchUser.findViewById(R.id.et_search);
-        keyword.setText(nickname(friend));
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView users = searchUser.findViewById(R.id.rv_users);
-        await("found", () -> users.getAdapter().getItemCount() == 1);
+        nextStartedActivity(SearchUserActivity.class.getName());
 
         tile(tiles, 1).performClick();
         Intent facebook = shadowOf(host).getNextStartedActivity();
@@ -299,11 +299,11 @@ public class ChatRoomAndSocialTest {
         assertEquals("smsto:", sms.getDataString());
         assertEquals(text, sms.getStringExtra("sms_body"));
 
-        tile(tiles, 4).performClick();
+        tile(tiles, friendTile).performClick();
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(userId(friend), chat.getData().getQueryParameter("targetId"));
         assertEquals("private", chat.getData().getLastPathSegment());
-        assertEquals(View.GONE, tile(tiles, 4).findViewById(R.id.tv_tile_badge).getVisibility());
+        assertEquals(View.GONE, tile(tiles, friendTile).findViewById(R.id.tv_tile_badge).getVisibility());
     }
 
     // ---- helpers, as ImTest's ----

@@ -42,6 +42,7 @@ import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
+import com.alvero.halloapp.mvp.ui.PlayNowActivity;
 import com.alvero.halloapp.mvp.ui.LoginActivity;
 import com.alvero.halloapp.mvp.ui.fragment.MeetFragment;
 import com.blankj.utilcode.util.SPUtils;
@@ -141,7 +142,7 @@ public class ChatTest {
         assertEquals(userId(b), page.getStringExtra("userId"));
 
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        started(HomeActivity.class);
+        started(PlayNowActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("greeting on the first run only", 1,
                 RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, AppInfo.customerServiceUserId).size());

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartAndAccountTest {
 
     @Test
-    public void newDeviceSignsInAsGuestAndASecondStartReusesItsTokens() throws Exception {
+    public void newDeviceSignsInAsGuestAndASecondStartShowsPlayNowThenHome() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         awaitStarted(LoginActivity.class);
         String token = userToken();
@@ -74,10 +74,13 @@ public class StartAndAccountTest {
         assertEquals(7, (int) me.userType);
         assertEquals(me.userId, SPUtils.getInstance(AppManager.TAG).getString(Constant.InfoKey.UserId, ""));
 
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        awaitStarted(HomeActivity.class);
+        PlayNowActivity playNow = secondStart();
         assertEquals(token, userToken());
         awaitConnected();
+        assertEquals(me.nickname, text(playNow, R.id.nickName));
+        click(playNow.findViewById(R.id.btn_withContinue));
+        awaitStarted(HomeActivity.class);
+        assertTrue(playNow.isFinishing());
     }
 
     @Test
@@ -145,22 +148,8 @@ public class StartAndAccountTest {
     }
 
     @Test
-    public void playNowScreenShowsTheUserAndContinuesToHome() throws Exception {
-        signIn("j6-device");
-        PlayNowActivity playNow = Robolectric.buildActivity(PlayNowActivity.class).setup().get();
-        assertEquals(AppManager.getCurrentUser().nickname, text(playNow, R.id.nickName));
-        click(playNow.findViewById(R.id.btn_withContinue));
-        awaitStarted(HomeActivity.class);
-        assertTrue(playNow.isFinishing());
-    }
-
-    @Test
     public void profileEditedFromPlayNowReachesTheServerAndShowsOnHome() throws Exception {
-        signIn("j24-edit-device");
-        PlayNowActivity playNow = Robolectric.buildActivity(PlayNowActivity.class).setup().get();
-        click(playNow.findViewById(R.id.btn_withEdit));
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
-                awaitStarted(EditProfileActivity.class)).setup().get();
+        EditProfileActivity edit = editFromPlayNow("j24-edit-device");
         String tip = edit.getString(R.string.nickname_length_tip, 1, 50);
         for (String refused : new String[]{"   ", new String(new char[51]).replace('\0', 'n')}) {
             ((EditText) edit.findViewById(R.id.et_nickname)).setText(refused);
@@ -195,9 +184,8 @@ public class StartAndAccountTest {
 
     @Test
     public void bindingFacebookMakesTheGuestAFacebookUserAndStartsAgain() throws Exception {
-        signIn("j24-bind-device");
+        EditProfileActivity edit = editFromPlayNow("j24-bind-device");
         String guestToken = userToken();
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         bindFacebook(edit, "fb-j24|Bound Face|http://127.0.0.1/bound.png|fb-token-24");
         awaitStarted(LaunchActivity.class);
 
@@ -212,9 +200,8 @@ public class StartAndAccountTest {
     @Test
     public void bindingAFacebookAccountThatIsTakenAsksThenKeepsItForThisUser() throws Exception {
         socialLogin("fb-j24-taken", "Earlier Owner");
-        signIn("j24-taken-device");
+        EditProfileActivity edit = editFromPlayNow("j24-taken-device");
         String me = AppManager.getCurrentUserId();
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         bindFacebook(edit, "fb-j24-taken|Earlier Owner|http://127.0.0.1/owner.png|fb-token-taken");
         await("asked", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -226,6 +213,19 @@ public class StartAndAccountTest {
         JSONObject kept = serverUser();
         assertEquals(me, kept.getString("user_hash_id"));
         assertEquals(1, kept.getInt("user_type"));
+    }
+
+    /** A launch that finds a guest's cached tokens: it connects and shows the Play-now screen. */
+    private static PlayNowActivity secondStart() throws InterruptedException {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        return Robolectric.buildActivity(PlayNowActivity.class, awaitStarted(PlayNowActivity.class)).setup().get();
+    }
+
+    /** That device's guest starts the app again and taps "Edit profile". */
+    private static EditProfileActivity editFromPlayNow(String device) throws Exception {
+        signIn(device);
+        click(secondStart().findViewById(R.id.btn_withEdit));
+        return Robolectric.buildActivity(EditProfileActivity.class, awaitStarted(EditProfileActivity.class)).setup().get();
     }
 
     /** Binds from the edit screen: its button, then the login dialog's Facebook button. */

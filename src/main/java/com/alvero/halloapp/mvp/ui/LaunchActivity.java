@@ -7,11 +7,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alvero.halloapp.Model.User;
 import com.alvero.halloapp.R;
 import com.alvero.halloapp.Utils.ActivitySkipUtil;
 import com.alvero.halloapp.Utils.FirebaseStat;
 import com.alvero.halloapp.mvp.base.BaseActivity;
 import com.alvero.halloapp.mvp.contract.LaunchContract;
+import com.alvero.halloapp.mvp.manager.AppManager;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.presenter.LaunchPresenter;
@@ -19,8 +21,8 @@ import com.alvero.halloapp.mvp.presenter.LaunchPresenter;
 import io.rong.imlib.RongIMClient;
 
 /**
- * 启动页: logs the device in (LaunchPresenter.initApp), then opens HomeActivity when the launch
- * connected to RongCloud with the cached tokens, else LoginActivity, whose buttons connect.
+ * 启动页: logs the device in (LaunchPresenter.initApp), then opens HomeActivity (PlayNowActivity for a
+ * guest) when the launch connected to RongCloud with the cached tokens, else LoginActivity, whose buttons connect.
  */
 public class LaunchActivity extends BaseActivity<LaunchPresenter, LaunchContract.View> implements LaunchContract.View {
     private TextView tv_tips;
@@ -74,7 +76,9 @@ public class LaunchActivity extends BaseActivity<LaunchPresenter, LaunchContract
     public void onSuccess() {
         if (RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            ActivitySkipUtil.skipAnotherActivityFadeIn(this, HomeActivity.class);
+            User me = AppManager.getCurrentUser();
+            boolean guest = me != null && me.userType != null && me.userType == 7;
+            ActivitySkipUtil.skipAnotherActivityFadeIn(this, guest ? PlayNowActivity.class : HomeActivity.class);
         } else {
             ActivitySkipUtil.skipAnotherActivityFadeIn(this, LoginActivity.class);
         }
