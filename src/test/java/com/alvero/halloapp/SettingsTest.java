@@ -28,6 +28,7 @@ import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
+import com.alvero.halloapp.mvp.ui.LoginActivity;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -55,18 +56,33 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenLanguageIsStoredAndTheRestartedAppUsesIt() throws Exception {
-        settings("language_setting");
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(0);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    public void chosenLanguageIsStoredAndTheRestartedAppShowsIt() throws Exception {
+        // Arabic, then English again: Home's tab, a settings row, a login button and a dialog.
+        String[][] shown = {{"ar", "الألعاب", "مسح ذاكرة التخزين المؤقت", "العب الآن", "حذف كل الألعاب والصور التي تم تنزيلها؟"},
+                {"en", "Games", "Clear cache", "Play now", "Delete all downloaded games and images?"}};
+        for (int choice = 0; choice < shown.length; choice++) {
+            settings("language_setting");
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.setSelectedIndex(choice);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertTrue(home.isFinishing());
+            Intent restart = started(LaunchActivity.class);
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, restart).create().get();
+            assertEquals(shown[choice][0], launch.getResources().getConfiguration().locale.getLanguage());
 
-        assertEquals(home.getString(R.string.str_language_arabic), AppManager.getLanguage());
-        assertTrue(home.isFinishing());
-        Intent restart = started(LaunchActivity.class);
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, restart).create().get();
-        assertEquals("ar", launch.getResources().getConfiguration().locale.getLanguage());
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            assertEquals(shown[choice][1], HomeAndProfileTest.text(home, R.id.tab_home));
+            SettingsFragment settings = (SettingsFragment) home.getFragmentManager().findFragmentByTag("settings");
+            assertEquals(shown[choice][2], settings.findPreference("clean_cache").getTitle().toString());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertEquals(shown[choice][3], HomeAndProfileTest.text(login, R.id.btn_withNow));
+            settings("clean_cache");
+            AlertDialog clean = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(shown[choice][4], shadowOf(clean).getMessage().toString());
+            clean.dismiss();
+        }
+        assertEquals(home.getString(R.string.str_language_english), AppManager.getLanguage());
     }
 
     @Test
