@@ -8,12 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.FileProvider;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alvero.halloapp.Utils.AppCheckUpdateUtils;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
+import com.alvero.halloapp.mvp.manager.AppStatusManager;
+import com.alvero.halloapp.mvp.ui.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,79 +30,93 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
+/** The update check Home runs when it opens, against the stand-in backend's app/info. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-    private MockWebServer server;
-    private volatile String reply;
-    private AppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(reply);
-            }
-        });
-        server.start();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImTest.signIn(ImTest.oauth("update-check"));
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
+        // FileProvider keeps its roots for the process; each test here has a cache dir of its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        System.clearProperty("halloapp.update.offer");
     }
 
     @Test
-    public void dialogShowsTheReplyAndAnIgnoredVersionIsNotOfferedByAnAutomaticCheck() throws Exception {
-        reply = appInfo("2.0.1", 0);
-        Dialog dialog = check(true, 5000);
-        assertNotNull(dialog);
-        String info = text(dialog, R.id.tv_update_info);
-        assertTrue(info, info.contains("2.0.1") && info.contains("12.5M"));
-        assertEquals("Faster matching", text(dialog, R.id.tv_update_log));
+    public void homeOffersOnlyANewerVersionAndAnIgnoredOneNoMore() throws Exception {
+        assertNull("the installed version is not offered", openHome(3000));
 
+        System.setProperty("halloapp.update.offer", "2|1.1|0");
+        Dialog dialog = openHome(5000);
+        assertNotNull(dialog);
+        assertTrue(text(dialog, R.id.tv_update_info).startsWith("v1.1 "));
+        dialog.findViewById(R.id.btn_update_close).performClick();
+        assertFalse(dialog.isShowing());
+
+        dialog = openHome(5000);
         dialog.findViewById(R.id.btn_update_ignore).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(check(true, 2000));
-        // A manual check still offers it.
-        assertNotNull(check(false, 5000));
+        assertNull(openHome(3000));
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissed() throws Exception {
-        reply = appInfo("3.0.0", 1);
-        Dialog dialog = check(true, 5000);
+    public void forcedUpdateStaysAndUpdateDownloadsTheFileWithProgressForTheInstaller() throws Exception {
+        System.setProperty("halloapp.update.offer", "3|1.2|1");
+        Dialog dialog = openHome(5000);
         assertNotNull(dialog);
-        assertEquals(activity.getString(R.string.new_version_force_update_tip), text(dialog, R.id.tv_update_title));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_version_force_update_tip), text(dialog, R.id.tv_update_title));
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_update_close).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_update_ignore).getVisibility());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+
+        TextView update = dialog.findViewById(R.id.btn_update);
+        List<String> shown = new ArrayList<>();
+        update.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        update.performClick();
+        Intent[] installer = new Intent[1];
+        TestHalloApplication.await("installer opened", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            installer[0] = i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : installer[0];
+            return installer[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertTrue(shown.toString(), shown.contains("100%") && shown.size() > 2);
+        assertTrue(dialog.isShowing());
     }
 
-    private static String appInfo(String version, int force) {
-        return "{\"success\":1,\"data\":{\"latest_version\":\"" + version + "\",\"version_content\":\"Faster matching\","
-                + "\"is_force_update\":" + force + ",\"apk_info\":{\"url\":\"http://127.0.0.1:1/app.apk\",\"size\":\"12.5M\"}}}";
-    }
-
-    /** Runs an update check and returns the dialog it opened within the time given, or null. */
-    private Dialog check(boolean autoCheck, long millis) throws InterruptedException {
+    /** Opens Home; returns the update dialog it shows within the time given, or null. */
+    private static Dialog openHome(long millis) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        AppCheckUpdateUtils.showUpdateDialog(activity, autoCheck, server.url("/v1/app/info").toString());
+        Robolectric.buildActivity(HomeActivity.class).setup();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest != before && latest.isShowing()) {
+            if (latest != null && latest != before && latest.isShowing() && latest.findViewById(R.id.tv_update_info) != null) {
                 return latest;
             }
             Thread.sleep(20);

@@ -8,6 +8,7 @@ import com.alvero.halloapp.update_app.UpdateAppBean;
 import com.alvero.halloapp.update_app.UpdateAppManager;
 import com.alvero.halloapp.update_app.UpdateCallback;
 import com.alvero.halloapp.update_app.listener.ExceptionHandler;
+import com.blankj.utilcode.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,9 +46,10 @@ public class AppCheckUpdateUtils {
 
                     boolean versionForceUpdate = AppInfo.versionForceUpdate;
                     String newVersionDes = String.format(containerActivity.getString(R.string.new_version_install_des), AppInfo.latestVersionString);
-                    // Every parsed reply is marked as an update here, whatever the version.
+                    // An update only when the reply's version code is above the installed one.
+                    boolean newer = jsonObject.getJSONObject("data").optInt("latest_version_code") > AppUtils.getAppVersionCode();
                     updateAppBean
-                            .setUpdate("Yes")
+                            .setUpdate(newer ? "Yes" : "No")
                             .setNewVersion(AppInfo.latestVersionString)
                             .setApkFileUrl(AppInfo.apkUpdateUrl)
                             .setUpdateLog(AppInfo.versionContent)
