@@ -397,17 +397,23 @@ public class HalloApplication extends Application {
                             @Override
                             protected void onHandleSuccess(BaseResult baseResult) {
                                 HalloLogUtils.e(baseResult.toString());
+                                exitAfterReport();
                             }
 
                             @Override
                             protected void onHandleError(int code, String msg) {
                                 super.onHandleError(code, msg);
                                 HalloLogUtils.e(msg);
+                                exitAfterReport();
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                exitAfterReport();
                             }
                         });
 
-                ActivityUtils.finishAllActivities();
-                System.exit(0);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -422,6 +428,12 @@ public class HalloApplication extends Application {
                 });
             }
         });
+    }
+
+    /** The crash report has been answered (or could not be sent): the screens finish and the process ends. */
+    private static void exitAfterReport() {
+        ActivityUtils.finishAllActivities();
+        System.exit(0);
     }
 
     PendingIntent restartIntent;

@@ -108,9 +108,11 @@ public class GameListAndMatchingTest {
 
         BGABanner banner = home.findViewById(R.id.banner_guide_content);
         await("banners", () -> banner.getVisibility() == View.VISIBLE);
-        banner.getItemImageView(0).performClick();
+        // A tap opens the banner the pager shows, which turns on its own.
+        int shownBanner = banner.getCurrentItem();
+        banner.getItemImageView(shownBanner).performClick();
         Intent page = nextStarted(SimpleWebViewActivity.class);
-        assertEquals(api(null, "app/banners").getJSONArray("banners").getJSONObject(0).getString("target_url"), page.getStringExtra("URL"));
+        assertEquals(api(null, "app/banners").getJSONArray("banners").getJSONObject(shownBanner).getString("target_url"), page.getStringExtra("URL"));
 
         // A game runs meanwhile: the next heartbeat tells the server so.
         AppManager.setUserStatus(2);
@@ -120,6 +122,28 @@ public class GameListAndMatchingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await("heartbeat", () -> onlineStatus(other, myId) == 2);
         AppManager.setUserStatus(1);
+    }
+
+    @Test
+    public void homeStaysOpenWithItsChatRoomCardsWhenTheChatRoomListFails() throws Exception {
+        signIn(oauth("home-rooms-fail"));
+        TestHalloApplication.server.failNext("chatroom/lists");
+        HomeActivity home;
+        ChatroomView room;
+        String before;
+        // Holding the stand-in's lock keeps its replies back: the cards as Home first shows them.
+        synchronized (TestHalloApplication.server) {
+            home = open(HomeActivity.class, null);
+            room = home.findViewById(R.id.chatroom1);
+            before = room.getVisibility() + " " + room.getText();
+        }
+        TestHalloApplication.await("chatroom/lists failed", () -> !TestHalloApplication.server.willFail("chatroom/lists"));
+        for (int i = 0; i < 100; i++) { // a second for the error reply to reach the screen
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(home.isFinishing());
+        assertEquals(before, room.getVisibility() + " " + room.getText());
     }
 
     @Test

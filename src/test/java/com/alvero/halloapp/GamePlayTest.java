@@ -20,6 +20,7 @@ import com.alvero.halloapp.Activity.GameH5Activity;
 import com.alvero.halloapp.Activity.GameResultActivity;
 import com.alvero.halloapp.Activity.MatchingActivity;
 import com.alvero.halloapp.Dialog.GameTipDialog;
+import com.alvero.halloapp.Model.GameInvitation;
 import com.alvero.halloapp.Model.GameMatchUser;
 import com.alvero.halloapp.Model.GameResult;
 import com.alvero.halloapp.Model.User;
@@ -120,6 +121,11 @@ public class GamePlayTest {
                 text(result, R.id.tv_left));
         assertEquals("+20 exp\n+10 exp", text(result, R.id.tv_right));
         assertEquals(result.getString(R.string.challenge_again), text(result, R.id.btn_continue));
+        // The page sent no load time: the invitation saved by "Challenge again" dates from the load, in seconds.
+        Thread.sleep(1000);
+        result.findViewById(R.id.btn_continue).performClick();
+        long saved = GameInvitation.findInvitationViaRoomIdInDatabase("room-pk").createTime;
+        assertTrue(String.valueOf(saved), saved > start && saved <= System.currentTimeMillis() / 1000);
     }
 
     @Test

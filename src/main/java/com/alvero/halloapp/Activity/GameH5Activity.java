@@ -851,7 +851,7 @@ public class GameH5Activity extends BaseActivity {
                             e.printStackTrace();
                         }
                         if (gameResult.getContent().getLoaded_time() == 0) {
-                            gameResult.getContent().setLoaded_time(gameLoadedTime);
+                            gameResult.getContent().setLoaded_time(gameLoadedTime / 1000);
                         }
                         sendGameResult(ExitType.NormalExit,gameResult);
                         outOnGameEnd();
@@ -876,7 +876,7 @@ public class GameH5Activity extends BaseActivity {
                             e.printStackTrace();
                         }
                         if (gameResult.getContent().getLoaded_time() == 0) {
-                            gameResult.getContent().setLoaded_time(gameLoadedTime);
+                            gameResult.getContent().setLoaded_time(gameLoadedTime / 1000);
                         }
                         sendSingleGameResult(gameResult);
                         break;

@@ -192,6 +192,10 @@ public class HomeFragment extends BaseMvpFragment<HomeFragmentPresenter, HomeFra
      */
     @Override
     public void setChatrooms(List<Chatroom> chatrooms) {
+        // null: chatroom/lists failed, and the cards stay as they are.
+        if (chatrooms == null) {
+            return;
+        }
         // Only the first two chatrooms are shown, and the rest stay in the cache only. Slots
         // without a chatroom are hidden, so an empty list hides both views.
         CacheHelper.ChatroomCache.setChatroomList(chatrooms);
