@@ -85,6 +85,7 @@ public class StandInServer extends Dispatcher {
     private final Map<String, String> singleSessions = new HashMap<>();
     private final Map<String, Invite> invites = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>(), systemErrors = new ArrayList<>();
+    private final Set<String> failNext = new HashSet<>();
     private final List<Waiter> waiting = new ArrayList<>();
     private final Map<String, WebSocket> imSockets = new HashMap<>();
     private final Map<String, List<String>> held = new HashMap<>();
@@ -165,6 +166,15 @@ public class StandInServer extends Dispatcher {
     /** The crash reports (app/system-error) received so far, oldest first. */
     public synchronized List<JsonObject> systemErrors() {
         return new ArrayList<>(systemErrors);
+    }
+
+    /** The next call of that API (e.g. "chatroom/lists") answers an error, as a failing backend would. */
+    public synchronized void failNext(String path) {
+        failNext.add(path);
+    }
+
+    public synchronized boolean willFail(String path) {
+        return failNext.contains(path);
     }
 
     public void stop() {
@@ -315,7 +325,7 @@ public class StandInServer extends Dispatcher {
             if (file == null) {
                 return new MockResponse().setResponseCode(404);
             }
-            String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".html") ? "text/html; charset=utf-8"
+            String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".html") ? "text/html; charset=utf-8"
                     : path.endsWith(".css") ? "text/css" : path.endsWith(".png") ? "image/png" : "image/jpeg";
             MockResponse reply = new MockResponse().setHeader("Content-Type", type);
             // A HEAD reply (the download manager asks one first) carries the length but no body.
@@ -367,12 +377,25 @@ public class StandInServer extends Dispatcher {
     // ---- REST API ----
 
     private JsonElement api(String path, Map<String, String> q, Map<String, byte[]> uploads, RecordedRequest req) {
+        if (failNext.remove(path)) {
+            throw new Fail(500, path + " failed");
+        }
         switch (path) {
             case "device/oauth": return deviceOAuth(q);
             case "user/social_login": return socialLogin(q);
             case "app/info": {
                 JsonObject info = appInfo.deepCopy();
                 info.addProperty("current_time", now());
+                // halloapp.update.offer = "versionCode|versionName|is_force_update": a newer version to offer.
+                String[] offer = System.getProperty("halloapp.update.offer", "").split("\\|");
+                if (offer.length == 3) {
+                    byte[] apk = files.computeIfAbsent("/apk/update.apk", k -> String.join("", Collections.nCopies(2048,
+                            "Placeholder of the stand-in server, not an app.\n")).getBytes(StandardCharsets.UTF_8));
+                    info.addProperty("latest_version_code", Integer.parseInt(offer[0]));
+                    info.addProperty("latest_version", offer[1]);
+                    info.addProperty("is_force_update", Integer.parseInt(offer[2]));
+                    info.add("apk_info", o("url", base + "apk/update.apk", "size", apk.length / 1024 + " KB"));
+                }
                 return info;
             }
             case "app/banners": return o("banners", banners);

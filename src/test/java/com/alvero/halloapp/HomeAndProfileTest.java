@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alvero.halloapp.Activity.HomePageActivity;
 import com.alvero.halloapp.Activity.SearchUserActivity;
 import com.alvero.halloapp.Activity.SimpleWebViewActivity;
+import com.alvero.halloapp.Fragment.RecentPlaymatesFragment;
 import com.alvero.halloapp.mvp.manager.AppManager;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
@@ -32,9 +33,12 @@ import com.blankj.utilcode.util.SPUtils;
 import com.facebook.AccessToken;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.message.TextMessage;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -98,19 +102,6 @@ public class HomeAndProfileTest {
         tab(home, R.id.tab_settings);
         assertEquals(View.GONE, home.findViewById(R.id.fl_content).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fl_settings).getVisibility());
-    }
-
-    @Test
-    public void homeChecksForAnUpdateWhenItOpens() throws Exception {
-        ImTest.signIn(ImTest.oauth("home-update"));
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        await("update offered", () -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_info) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString().startsWith("v1.0 "));
-        // Only an automatic check offers to ignore the version.
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_update_ignore).getVisibility());
     }
 
     @Test
@@ -188,19 +179,24 @@ public class HomeAndProfileTest {
     }
 
     @Test
-    public void searchFindsUserByNicknameAndOpensTheirPage() throws Exception {
-        JSONObject b = social("1", "search-b", "Searchable Sam");
+    public void searchFromTheChatsTabFindsUsersByNicknameAndHalloIdAndOpensTheirPage() throws Exception {
+        JSONObject b = social("1", "search-b", "Searchable Sam"), c = social("2", "search-c", "Cleo");
         ImTest.signIn(ImTest.oauth("search-a"));
-        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText("searchable");
-        click(search.findViewById(R.id.btn_search));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tab_meet);
+        RecyclerView tiles = (RecyclerView) recentPlaymates(home).getView();
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 200);
+        tiles.getChildAt(0).performClick();
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, started(SearchUserActivity.class)).setup().get();
         RecyclerView users = search.findViewById(R.id.rv_users);
-        await("found", () -> users.getAdapter().getItemCount() == 1);
-        users.measure(0, 0);
-        users.layout(0, 0, 1000, 1000);
-        View row = users.getChildAt(0);
-        assertEquals("Searchable Sam", text(row, R.id.tv_nickname));
-        click(row);
+        String[][] found = {{String.valueOf(c.getInt("hallo_id")), "Cleo"}, {"searchable", "Searchable Sam"}};
+        for (String[] word : found) {
+            ((EditText) search.findViewById(R.id.et_search)).setText(word[0]);
+            click(search.findViewById(R.id.btn_search));
+            await("found " + word[1], () -> users.getAdapter().getItemCount() == 1 && word[1].equals(firstNickname(users)));
+        }
+        click(users.getChildAt(0));
         assertEquals(b.getString("user_hash_id"), started(HomePageActivity.class).getStringExtra("userId"));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("no such user here");
@@ -209,12 +205,24 @@ public class HomeAndProfileTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
     }
 
+    private static String firstNickname(RecyclerView users) {
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 1000);
+        return users.getChildCount() == 0 ? null : text(users.getChildAt(0), R.id.tv_nickname);
+    }
+
+    /** The Chats tab's strip of recent playmates, held in the tab's layout (its view is the tiles' list). */
+    static RecentPlaymatesFragment recentPlaymates(HomeActivity home) {
+        return (RecentPlaymatesFragment) page(home, "meet").getChildFragmentManager().findFragmentById(R.id.fragment_recent_playmates);
+    }
+
     @Test
-    public void uncaughtExceptionPostsSystemErrorThenFinishesScreensAndExits() throws Exception {
+    public void crashOnTheMainThreadOrAnotherIsReportedThenTheScreensFinishAndTheAppExits() throws Exception {
         Activity screen = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        // The handler ends with System.exit: refused here, so the test JVM lives on.
-        final boolean[] exited = new boolean[1];
+        // The handler ends with System.exit: refused here, so the test JVM lives on; each exit notes
+        // the crash reports the backend held by then.
+        List<List<JsonObject>> atExit = new ArrayList<>();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -227,32 +235,34 @@ public class HomeAndProfileTest {
 
             @Override
             public void checkExit(int status) {
-                exited[0] = true;
+                atExit.add(TestHalloApplication.server.systemErrors());
                 throw new SecurityException("exit refused");
             }
         });
+        // The refusal is thrown in the reply's callback, which RxJava would hand on as a new crash.
+        RxJavaPlugins.setErrorHandler(e -> { });
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker crash");
+        }, "worker");
         try {
-            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash report test"));
-        } catch (SecurityException expected) {
-            // System.exit was called.
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("main thread crash"));
+            await("exit after the main thread's report", () -> atExit.size() == 1);
+            assertTrue(screen.isFinishing());
+            worker.start();
+            worker.join();
+            await("exit after the worker's report", () -> atExit.size() == 2);
         } finally {
             System.setSecurityManager(previous);
+            RxJavaPlugins.reset();
         }
-        assertTrue(exited[0]);
-        assertTrue(screen.isFinishing());
-        final JsonObject[] report = new JsonObject[1];
-        await("reported", () -> {
-            for (JsonObject received : TestHalloApplication.server.systemErrors()) {
-                if (received.get("content").getAsString().contains("IllegalStateException: crash report test")) {
-                    report[0] = received;
-                }
+        String[][] crashes = {{Thread.currentThread() + "|", "main thread crash"}, {"Thread[worker,", "worker crash"}};
+        for (int i = 0; i < crashes.length; i++) {
+            JsonObject report = atExit.get(i).get(atExit.get(i).size() - 1);
+            String content = report.get("content").getAsString();
+            assertTrue(content, content.startsWith(crashes[i][0]) && content.contains("IllegalStateException: " + crashes[i][1]));
+            for (String key : new String[]{"device", "os_version", "ip", "lang", "brand", "model"}) {
+                assertTrue(key, report.has(key));
             }
-            return report[0] != null;
-        });
-        String content = report[0].get("content").getAsString();
-        assertTrue(content, content.startsWith(Thread.currentThread().toString() + "|"));
-        for (String key : new String[]{"device", "os_version", "ip", "lang", "brand", "model"}) {
-            assertTrue(key, report[0].has(key));
         }
     }
 
