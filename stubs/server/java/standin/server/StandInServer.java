@@ -325,8 +325,8 @@ public class StandInServer extends Dispatcher {
             if (file == null) {
                 return new MockResponse().setResponseCode(404);
             }
-            String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".html") ? "text/html; charset=utf-8"
-                    : path.endsWith(".css") ? "text/css" : path.endsWith(".png") ? "image/png" : "image/jpeg";
+            String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                    : path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".css") ? "text/css" : path.endsWith(".png") ? "image/png" : "image/jpeg";
             MockResponse reply = new MockResponse().setHeader("Content-Type", type);
             // A HEAD reply (the download manager asks one first) carries the length but no body.
             return req.getMethod().equals("HEAD") ? reply.setHeader("Content-Length", file.length)
