@@ -229,6 +229,11 @@ public class RongIM {
         notifyUnreadObservers();
     }
 
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        unreadObservers.remove(observer);
+        unreadCounts.remove(observer);
+    }
+
     private void notifyUnreadObservers() {
         for (Map.Entry<IUnReadMessageObserver, Conversation.ConversationType[]> entry : new ArrayList<>(unreadObservers.entrySet())) {
             int count = RongIMClient.getInstance().getUnreadCount(entry.getValue());

@@ -86,6 +86,7 @@ public class StandInServer extends Dispatcher {
     private final Map<String, Invite> invites = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>(), systemErrors = new ArrayList<>();
     private final Set<String> failNext = new HashSet<>();
+    private final Set<String> breakNext = new HashSet<>();
     private final List<Waiter> waiting = new ArrayList<>();
     private final Map<String, WebSocket> imSockets = new HashMap<>();
     private final Map<String, List<String>> held = new HashMap<>();
@@ -171,6 +172,11 @@ public class StandInServer extends Dispatcher {
     /** The next call of that API (e.g. "chatroom/lists") answers an error, as a failing backend would. */
     public synchronized void failNext(String path) {
         failNext.add(path);
+    }
+
+    /** The next call of that API gets a bare HTTP 502, as from a gateway that lost the backend. */
+    public synchronized void breakNext(String path) {
+        breakNext.add(path);
     }
 
     public synchronized boolean willFail(String path) {
@@ -302,6 +308,9 @@ public class StandInServer extends Dispatcher {
         }
         try {
             if (path.startsWith("/v1/")) {
+                if (breakNext.remove(path.substring(4))) {
+                    return new MockResponse().setResponseCode(502);
+                }
                 Map<String, byte[]> uploads = new HashMap<>();
                 JsonElement data = api(path.substring(4), params(req, uploads), uploads, req);
                 return data == null ? new MockResponse().setResponseCode(404) : json(o("success", 1, "data", data));

@@ -100,9 +100,11 @@ public class AppInfo {
                     // as 0, so the offset becomes the whole local time.
                     AppInfo.timeOffsetToServer = System.currentTimeMillis()/1000 - response.optLong(Key.ServerTime);
 
-                    // A missing customer_service or level object gives null, and the next call
-                    // throws. The empty catch then skips every later field and the save.
+                    // A missing customer_service object reads as an empty one, so its fields read
+                    // as empty and the rest is still parsed. A missing level object throws, and the
+                    // catch logs it and skips every later field and the save.
                     JSONObject customerService = response.optJSONObject(Key.CustomerService);
+                    if (customerService == null) customerService = new JSONObject();
                     AppInfo.customerServiceUserId = customerService.optString("im_user_id");
                     AppInfo.customerServiceNickname = customerService.optString("nickname");
                     AppInfo.customerServiceAvatarUrl = customerService.optString("avatar_url");
@@ -124,7 +126,9 @@ public class AppInfo {
                     // customer service and levelExpRule are not stored, so the next init() resets
                     // them.
                     saveAppInfoToSP();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    HalloLogUtils.e("fetchAppInfo " + e.toString());
+                }
             }
 
             @Override

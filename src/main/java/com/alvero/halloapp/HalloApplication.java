@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
 import com.dhh.websocket.RxWebSocketUtil;
@@ -346,15 +347,19 @@ public class HalloApplication extends Application {
 
         try {
 
+            // Each flag is set only once its extraction has finished. A folder found without the
+            // flag is left from an extraction that stopped partway, so it is extracted anew.
             if (!SPUtils.getBoolean("Unzipped_Assets_" + "games-20180615.zip", false)) {
-                SPUtils.saveBoolean("Unzipped_Assets_" + "games-20180615.zip", true);
+                FileUtils.deleteDir(GameResourceCache.GameCacheRootDirPath);
                 UnzipAssets.unZip(this, "games-20180615.zip", GameResourceCache.GameCacheRootDirPath);
+                SPUtils.saveBoolean("Unzipped_Assets_" + "games-20180615.zip", true);
             }
 
             if (!SPUtils.getBoolean("Unzipped_Assets_" + "images-20180619.zip", false)) {
 
-                SPUtils.saveBoolean("Unzipped_Assets_" + "images-20180619.zip", true);
+                FileUtils.deleteDir(ImageCache.ImageCacheRootDirPath);
                 UnzipAssets.unZip(this, "images-20180619.zip", ImageCache.ImageCacheRootDirPath);
+                SPUtils.saveBoolean("Unzipped_Assets_" + "images-20180619.zip", true);
             }
         } catch (IOException e) {
             HalloLogUtils.e("Unzip Assets Error " + e.toString());
@@ -439,13 +444,13 @@ public class HalloApplication extends Application {
     PendingIntent restartIntent;
 
     public void reStartApp() {
-        HalloLogUtils.e("System.exit(0)");
-        System.exit(0);
-
         Intent intent = new Intent(this, LaunchActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+
+        HalloLogUtils.e("System.exit(0)");
+        System.exit(0);
     }
 
     @Override

@@ -10,17 +10,24 @@ import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alvero.halloapp.Activity.AboutActivity;
 import com.alvero.halloapp.Utils.SPUtils;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
+import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
 import com.alvero.halloapp.mvp.ui.PlayNowActivity;
+import com.alvero.halloapp.mvp.ui.RankActivity;
 import com.alvero.halloapp.mvp.ui.LoginActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -29,6 +36,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,10 +65,31 @@ public class AccountRulesTest {
         // A token the server does not know gets error 10001 on user/info.
         AppManager.writeUserTokenToCache("rejected-token", now + 7200, AppManager.getCurrentUserId());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         login.getPresenter().playNow();
+        assertNull("Home waits for the sign-in", shadowOf(app).getNextStartedActivity());
         await("signed in again", () -> !"rejected-token".equals(userToken()));
         awaitConnected();
         assertEquals(AppManager.getCurrentUserId(), serverUser().getString("user_hash_id"));
+        awaitStarted(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("Home opens once", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void screenOpenedAfterTheAppWasKilledStartsItAgainInAFreshTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_FORCE_KILLED);
+        int freshTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        for (Class<? extends Activity> screen : Arrays.asList(RankActivity.class, AboutActivity.class)) {
+            Activity opened = Robolectric.buildActivity(screen).create().get();
+            Intent restart = shadowOf(app).getNextStartedActivity();
+            assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
+            assertEquals(screen.getSimpleName(), freshTask, restart.getFlags() & freshTask);
+            assertTrue(opened.isFinishing());
+        }
     }
 
     @Test

@@ -179,12 +179,12 @@ public class ChatRoomAndSocialTest {
         accept(chat, peer.invite(game, "chatroom_arabic"));
         assertTrue(awaitGameStart(2).getContent().isAi());
 
-        // 3: another player took it first; an empty toast, and the card no longer offers it.
+        // 3: another player took it first; the toast says no match was made, and the card no longer offers it.
         invite = peer.invite(game, "chatroom_arabic");
         post(rival, "chatroom/game_accept", "invite_id", invite, "b_user_id", userId(rival), "chatroom_id", "chatroom_arabic");
         View card = accept(chat, invite);
         await("toast", () -> ShadowToast.shownToastCount() == 1);
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(chat.getString(R.string.matching_fail_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) GameInvitation.findInvitationViaRoomIdInDatabase(invite).status);
         assertEquals(chat.getString(R.string.expired), ((TextView) card(chat, invite).findViewById(R.id.btn_accept)).getText().toString());
         assertEquals(1, peer.count("hallo:CmdMsg"));

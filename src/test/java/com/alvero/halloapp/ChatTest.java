@@ -5,6 +5,8 @@ import static com.alvero.halloapp.ImTest.oauth;
 import static com.alvero.halloapp.ImTest.userId;
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +26,15 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.alvero.halloapp.Activity.AboutActivity;
 import com.alvero.halloapp.Activity.GameH5Activity;
 import com.alvero.halloapp.Activity.HomePageActivity;
+import com.alvero.halloapp.Dialog.GameCountdownDialog;
 import com.alvero.halloapp.Model.Command;
 import com.alvero.halloapp.Model.GameInvitation;
 import com.alvero.halloapp.Model.GameMatchUser;
 import com.alvero.halloapp.RongCloud.ConversationActivity;
+import com.alvero.halloapp.RongCloud.CustomMessage.BaseInvitationMessage;
 import com.alvero.halloapp.RongCloud.CustomMessage.CommandMessage;
 import com.alvero.halloapp.RongCloud.CustomMessage.GameInvitationMessage;
 import com.alvero.halloapp.RongCloud.GameWidget.GridViewPager;
@@ -59,6 +64,7 @@ import io.rong.message.TextMessage;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -70,6 +76,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +84,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +159,11 @@ public class ChatTest {
     @Test
     public void privateChatCarriesTextBothWaysUnderThePeersStatus() throws Exception {
         JSONObject a = oauth("text-a"), b = oauth("text-b");
+        ConversationActivity unknown = chatAs(a, "not-a-user-yet");
+        unknown.findViewById(R.id.home_page).performClick();
+        Intent page = shadowOf(unknown).getNextStartedActivity();
+        assertEquals("the page of a user not loaded yet", "not-a-user-yet", page.getStringExtra("userId"));
+
         Peer peer = new Peer(imToken(b)).connected();
         ConversationActivity chat = chatAs(a, userId(b));
         TextView status = chat.findViewById(R.id.status);
@@ -175,7 +188,7 @@ public class ChatTest {
         ConversationActivity chat = chatAs(a, userId(b));
         MessageListAdapter list = messages(chat);
         for (int i = 1; i <= AppInfo.inviteNumbers; i++) {
-            pickGame(chat, 0);
+            pickGame(chat, i - 1);
             final int sent = i;
             await("invitation " + i + " sent", () -> list.getCount() == sent);
         }
@@ -186,6 +199,8 @@ public class ChatTest {
         JSONObject payload = peer.received("hallo:GameInvite", c -> true);
         assertEquals(2001, payload.getInt("msgid"));
         assertEquals(game.getGame_hash_id(), payload.getJSONObject("content").getString("game_id"));
+        String second = CacheHelper.GameCache.cachedGamesOutSingle().stream().filter(g -> g.getType() == 1).skip(1).findFirst().get().getGame_hash_id();
+        peer.received("hallo:GameInvite", c -> second.equals(c.optJSONObject("content").optString("game_id")));
         View card = list.getView(0, null, null);
         assertEquals(chat.getString(R.string.waiting), text(card, R.id.btn_accept));
         String left = text(card, R.id.btn_invite_tip);
@@ -212,6 +227,27 @@ public class ChatTest {
         GameMatchUser match = EventBus.getDefault().getStickyEvent(GameMatchUser.class);
         assertTrue(match.getContent().isAi());
         assertEquals(userId(away), match.getContent().getHash_id());
+
+        // Someone away who comes back and accepts before the bot does plays; the bot then stays out.
+        JSONObject back = oauth("bot-back");
+        ConversationActivity waiting = ImTest.openPrivateChat(userId(back), "back");
+        pickGame(waiting, 0);
+        await("invitation sent", () -> messages(waiting).getCount() == 1);
+        Peer human = new Peer(imToken(back)).connected();
+        String room = ((BaseInvitationMessage) messages(waiting).getItem(0).getContent()).getInvitation().roomId;
+        Command accept = new Command();
+        accept.msgId = 1001;
+        accept.contentObj.put("room_id", room);
+        human.send("PRIVATE", userId(a), new CommandMessage(accept));
+        await("accepted", () -> GameInvitation.findInvitationViaRoomIdInDatabase(room).status == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        await("countdowns over", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof GameCountdownDialog && d.isShowing()));
+        assertEquals(1, started(GameH5Activity.class).getIntExtra("GameStartType", 0));
+        assertFalse(EventBus.getDefault().getStickyEvent(GameMatchUser.class).getContent().isAi());
+        for (Intent more; (more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals("one game only", GameH5Activity.class.getName(), more.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -237,11 +273,15 @@ public class ChatTest {
         GameInvitation invitation = invitation(invite.getString("room_id"), game);
         invitation.gamepara = invite.getString("gamepara");
         inviter.send("PRIVATE", userId(a), new GameInvitationMessage(invitation));
+        inviter.send("PRIVATE", userId(a), new GameInvitationMessage(invitation("a-later-room", game)));
         ConversationActivity received = ImTest.openPrivateChat(userId(c), "c");
-        await("invitation shown", () -> messages(received).getCount() == 1);
+        await("invitations shown", () -> messages(received).getCount() == 2);
         View card = messages(received).getView(0, null, null);
         assertEquals(received.getString(R.string.accept), text(card, R.id.btn_accept));
-        card.findViewById(R.id.btn_accept).performClick();
+        messages(received).getView(1, null, null);
+        // Tapping the first card, drawn before the later one, accepts the first card's invitation.
+        ListView list = received.findViewById(R.id.rc_list);
+        list.performItemClick(card, list.getHeaderViewsCount(), 0);
         JSONObject accepted = inviter.received("hallo:CmdMsg", p -> p.optInt("msgid") == 1001).getJSONObject("content");
         assertEquals(invitation.roomId, accepted.getString("room_id"));
         assertEquals(1, started(GameH5Activity.class).getIntExtra("GameStartType", 0));
@@ -256,7 +296,16 @@ public class ChatTest {
         GameInvitation old = invitation("room-of-two-minutes-ago", game);
         old.createTime -= 120;
         peer.send("PRIVATE", userId(a), new GameInvitationMessage(old));
+        List<Thread> timers = timerThreads();
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatIntent(a, userId(c))).setup();
+        List<Thread> refresh = timerThreads();
+        refresh.removeAll(timers);
+        assertEquals("the chat's refresh timer", 1, refresh.size());
+        controller.pause().stop();
+        refresh.get(0).join(2000);
+        assertFalse("stopped with the screen", refresh.get(0).isAlive());
+        controller.start().resume();
+        assertEquals("and started again with it", timers.size() + 1, timerThreads().size());
         MessageListAdapter list = messages(controller.get());
         await("invitation shown", () -> list.getCount() == 1);
         View card = list.getView(0, null, null);
@@ -266,9 +315,19 @@ public class ChatTest {
         card.findViewById(R.id.btn_invite_tip).performClick();
         String room = peer.received("hallo:GameInvite", p -> true).getJSONObject("content").getString("room_id");
         await("resent card shown", () -> list.getCount() == 2);
+        Robolectric.buildActivity(AboutActivity.class).setup();
         controller.pause().stop().destroy();
         assertEquals(room, peer.received("hallo:CmdMsg", p -> p.optInt("msgid") == 1002).getJSONObject("content").getString("room_id_list"));
         assertEquals(GameInvitation.Status.Expired, (int) GameInvitation.findInvitationViaRoomIdInDatabase(room).status);
+        // The app is still in front (another screen), but the closed chat asks no more for its peer's status.
+        TestHalloApplication.server.failNext("user/online-status");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        Thread.sleep(500);
+        assertTrue(TestHalloApplication.server.willFail("user/online-status"));
+        try {
+            api(token(a), "user/online-status", "user_id", userId(c));
+        } catch (JSONException failedAsSetUp) {
+        }
     }
 
     @Test
@@ -305,6 +364,16 @@ public class ChatTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(ImTest.nickname(b), shadowOf(notification).getContentTitle().toString());
         assertEquals("are you there?", shadowOf(notification).getContentText().toString());
+    }
+
+    private static List<Thread> timerThreads() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     /** The other user's IM client: a websocket to the relay that speaks its JSON frames. */

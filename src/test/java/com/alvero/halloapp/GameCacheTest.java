@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.alvero.halloapp.GameResourceCache.CachingListener;
 import com.alvero.halloapp.GameResourceCache.GameResourceCache;
 import com.alvero.halloapp.mvp.bean.result.Game;
+import com.blankj.utilcode.util.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,18 @@ public class GameCacheTest {
         assertFalse(cache.isGameCached("brokenGame"));
         assertNull(cache.getResouceFile("brokenGame", game.getDouble_url()));
         assertFalse(new File(GameResourceCache.GameCacheRootDirPath, wrongChecksum).exists());
+
+        // A good zip whose game folder cannot be made (a file stands where the folders go).
+        File root = new File(GameResourceCache.GameCacheRootDirPath);
+        FileUtils.deleteDir(root);
+        assertTrue(root.createNewFile());
+        cache.setGameList(Collections.singletonList(game("unwritableGame", md5(zip))));
+        Listener unwritable = new Listener();
+        assertTrue(cache.startCaching("unwritableGame", unwritable));
+        unwritable.await();
+        assertNotNull(unwritable.error);
+        assertFalse(unwritable.succeeded);
+        assertTrue(root.delete());
     }
 
     private Game game(String id, String checksum) {

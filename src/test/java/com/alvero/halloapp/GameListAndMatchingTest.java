@@ -5,6 +5,7 @@ import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alvero.halloapp.APICache.GameListCache;
+import com.alvero.halloapp.Activity.AboutActivity;
 import com.alvero.halloapp.Activity.GameH5Activity;
 import com.alvero.halloapp.Activity.HomePageActivity;
 import com.alvero.halloapp.Activity.MatchingActivity;
@@ -37,6 +39,7 @@ import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.HomeActivity;
 import com.alvero.halloapp.mvp.ui.RankActivity;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
@@ -122,6 +125,16 @@ public class GameListAndMatchingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await("heartbeat", () -> onlineStatus(other, myId) == 2);
         AppManager.setUserStatus(1);
+
+        // Home closed while another screen is in front: its heartbeat stops with it.
+        api(me, "user/online", "type", "1");
+        open(AboutActivity.class, null);
+        close(home);
+        AppManager.setUserStatus(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Thread.sleep(500);
+        assertEquals(1, onlineStatus(other, myId));
+        AppManager.setUserStatus(1);
     }
 
     @Test
@@ -168,6 +181,14 @@ public class GameListAndMatchingTest {
         assertEquals("wo1dGpa", nextStarted(RankActivity.class).getStringExtra("hash_id"));
         assertEquals(View.GONE, item(grid, soccer).findViewById(R.id.pb_mydownload).getVisibility());
         assertNotNull(cache.getResouceFile("wo1dGpa", game.getDouble_url()));
+
+        // Leaving Home while another game downloads: it is still cached, and nothing opens over what is shown.
+        int next = CacheHelper.GameCache.cachedGames().indexOf(CacheHelper.GameCache.getGameViaId("DO8mlG6"));
+        click(item(grid, next));
+        close(home);
+        await("cached after leaving", () -> cache.isGameCached("DO8mlG6"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
@@ -217,6 +238,10 @@ public class GameListAndMatchingTest {
         CacheHelper.GameCache.setGameList(serverGames());
         MatchingActivity leaving = match("m8GvwbZ");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityController<?> waiting = opened.get(opened.size() - 1);
+        waiting.pause();
+        assertTrue("a paused screen is not a stopped one", AppUtils.isAppForeground());
+        waiting.resume();
         leaving.findViewById(R.id.btn_cancel).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(leaving.getString(R.string.exit_matching), shadowOf(ask).getMessage().toString());
@@ -261,7 +286,8 @@ public class GameListAndMatchingTest {
         assertEquals(noRobots.getString(R.string.matching_fail_tip), ShadowToast.getTextOfLatestToast());
         await("robot game opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(3, nextStarted(GameH5Activity.class).getIntExtra("GameStartType", 0));
-        assertTrue(robotGame.isFinishing());
+        // The timer thread that started the game closes the screen right after.
+        await("matching closed", robotGame::isFinishing);
         GameMatchUser.ContentBean robot = EventBus.getDefault().getStickyEvent(GameMatchUser.class).getContent();
         assertTrue(robot.isAi());
         assertEquals("Hallo Robot", robot.getB_nickname());
@@ -278,6 +304,17 @@ public class GameListAndMatchingTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The user leaves the screen: it closes now rather than at the end of the test. */
+    private void close(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+                return;
+            }
+        }
     }
 
     /** Closes the screens, so no socket, timer or animation of theirs runs into the next test. */

@@ -3,16 +3,22 @@ package com.alvero.halloapp;
 import static com.alvero.halloapp.ImTest.connect;
 import static com.alvero.halloapp.TestHalloApplication.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +49,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -145,6 +153,9 @@ public class GamePlayTest {
         Game game = cacheGames(1, 1);
         GameH5Activity h5 = startGame(matched(game, opponent, "room-emoji"), 3);
         assertEquals(View.VISIBLE, h5.findViewById(R.id.emojiView).getVisibility());
+        assertTrue("only the app's own broadcasts reach the emoji receiver", shadowOf(RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter.hasAction("commonReceiver")
+                        && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         h5.findViewById(R.id.goodMoji).performClick();
         await("the emoji reached the opponent", () -> frames.size() > 1);
@@ -180,10 +191,16 @@ public class GamePlayTest {
 
         h5 = startGame(matched(game, opponent, "room-error"), 3);
         WebView view = h5.findViewById(R.id.webView);
-        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "unreachable", page(h5).getLastLoadedUrl());
+        // An image of the page that fails to load does not end the game; the page itself does.
+        ShadowToast.reset();
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(false), error());
+        assertFalse(h5.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(true), error());
         assertEquals(h5.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        GameResultActivity screen = open(GameResultActivity.class, assertResult(4, ""));
+        Intent result = assertResult(4, "");
         assertEquals(0, EventBus.getDefault().getStickyEvent(GameResult.class).getContent().getResult().getGame_start_time());
+        GameResultActivity screen = open(GameResultActivity.class, result);
         assertEquals(h5.getString(R.string.game_load_exception), text(screen, R.id.tv_left));
 
         await("the server has all three", () -> api("user/info", me).optInt("fight_numbers") == 3);
@@ -232,6 +249,10 @@ public class GamePlayTest {
 
         final GameResultActivity won = showResult(match, 3, end("room-result", 1, user.userId, start, start + 60));
         assertEquals(R.drawable.img_icon_result_win, icon(won));
+        int wins = AppManager.getCurrentUser().winNumbers;
+        Robolectric.buildActivity(GameResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameResultActivity.class)
+                .putExtra("GameResultKey", match).putExtra("GameStartType", 3)).setup().destroy();
+        assertEquals("a later result screen does not count that win again", wins, (int) AppManager.getCurrentUser().winNumbers);
         tap("challenge again", won.findViewById(R.id.btn_continue), won::isFinishing);
         Intent chat = shadowOf(won).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
@@ -313,7 +334,7 @@ public class GamePlayTest {
         GameH5Activity h5 = open(GameH5Activity.class, play);
         assertTrue(page(h5).getLastLoadedUrl().contains("&room_id=" + bot.getContent().getRoom_id() + "&"));
         assertTrue(page(h5).getLastLoadedUrl().endsWith("&b_user_id=" + AppInfo.customerServiceUserId
-                + "&b_nickname=" + AppInfo.customerServiceNickname));
+                + "&b_nickname=" + Uri.encode(AppInfo.customerServiceNickname)));
 
         tap("play with a user", intro.findViewById(R.id.btn_withUser), intro::isFinishing);
         Intent matching = shadowOf(intro).getNextStartedActivity();
@@ -409,7 +430,34 @@ public class GamePlayTest {
     }
 
     /** The result screen as GameH5Activity opens it: match and start type as extras, the result as a sticky event. */
+    /** A request of the game's page (main frame) or of something on it. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/game/part"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "unreachable"; }
+        };
+    }
+
     private GameResultActivity showResult(GameMatchUser match, int startType, JSONObject end) {
+        // The user has left the result screen shown before, as in the app, where each leads on or closes.
+        for (Iterator<ActivityController<?>> i = opened.iterator(); i.hasNext(); ) {
+            ActivityController<?> screen = i.next();
+            if (screen.get() instanceof GameResultActivity) {
+                screen.destroy();
+                i.remove();
+            }
+        }
         EventBus.getDefault().postSticky(new Gson().fromJson(end.toString(), GameResult.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameResultActivity.class)
                 .putExtra("GameResultKey", match).putExtra("GameStartType", startType);

@@ -172,7 +172,9 @@ public class HomeAndProfileTest {
         ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, login.intent);
         await("started again", () -> home.isFinishing());
-        assertEquals(LaunchActivity.class.getName(), started(LaunchActivity.class).getComponent().getClassName());
+        Intent restart = started(LaunchActivity.class);
+        assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue("in a fresh task", (restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNotEquals(ImTest.userId(guest), AppManager.getCurrentUserId());
         assertNotEquals(guest.getJSONObject("user").getString("user_token"),
                 SPUtils.getInstance(AppManager.TAG).getString(Constant.InfoKey.UserToken, ""));
@@ -251,6 +253,15 @@ public class HomeAndProfileTest {
             worker.start();
             worker.join();
             await("exit after the worker's report", () -> atExit.size() == 2);
+
+            // A restart of the app starts its first screen before the process ends.
+            try {
+                ((HalloApplication) RuntimeEnvironment.getApplication()).reStartApp();
+            } catch (SecurityException exitRefused) {
+            }
+            assertEquals(3, atExit.size());
+            Intent restart = started(LaunchActivity.class);
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         } finally {
             System.setSecurityManager(previous);
             RxJavaPlugins.reset();

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alvero.halloapp.Dialog.LoginDialog;
 import com.alvero.halloapp.Model.User;
+import com.alvero.halloapp.Model.User_Table;
 import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.manager.AppManager;
@@ -36,6 +37,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import io.rong.imlib.RongIMClient;
 
@@ -65,8 +67,12 @@ public class StartAndAccountTest {
 
     @Test
     public void newDeviceSignsInAsGuestAndASecondStartShowsPlayNowThenHome() throws Exception {
+        User earlier = new User();
+        earlier.userId = "stored-before-the-sign-in";
+        earlier.save();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         awaitStarted(LoginActivity.class);
+        assertNull(new Select().from(User.class).where(User_Table.userId.eq("stored-before-the-sign-in")).querySingle());
         String token = userToken();
         assertFalse(token.isEmpty());
         assertTrue(AppManager.checkDeviceToken());
@@ -186,6 +192,11 @@ public class StartAndAccountTest {
     public void bindingFacebookMakesTheGuestAFacebookUserAndStartsAgain() throws Exception {
         EditProfileActivity edit = editFromPlayNow("j24-bind-device");
         String guestToken = userToken();
+        // A bind whose reply never comes from the backend says so, and the guest stays.
+        TestHalloApplication.server.breakNext("user/bind");
+        bindFacebook(edit, "fb-j24|Bound Face|http://127.0.0.1/bound.png|fb-token-24");
+        await("told", () -> edit.getString(R.string.request_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(guestToken, userToken());
         bindFacebook(edit, "fb-j24|Bound Face|http://127.0.0.1/bound.png|fb-token-24");
         awaitStarted(LaunchActivity.class);
 

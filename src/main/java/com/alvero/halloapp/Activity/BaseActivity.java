@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements StartGameListener
      */
     public void reStartApp() {
         Intent intent = new Intent(this, LaunchActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -134,6 +134,7 @@ public class BaseActivity extends AppCompatActivity implements StartGameListener
         // Runs for every destroyed activity, including ones that were never pushed because the
         // status was not 2.
         HalloCommon.popActivityStack(this);
+        dismissLoadingDialog();
         GlideApp.get(this).clearMemory();
     }
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -216,7 +217,12 @@ public class GameH5Activity extends BaseActivity {
         commonReceiver = new CommonReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("commonReceiver");
-        registerReceiver(commonReceiver,intentFilter);
+        // Only this app's own broadcasts may reach it: another app could send one without moji_id.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(commonReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commonReceiver, intentFilter);
+        }
     }
 
     private void initData() {
@@ -241,11 +247,11 @@ public class GameH5Activity extends BaseActivity {
         if(isPKGame()) {
             //游戏地址拼接
             URLLast = "?user_id=" + AppManager.getCurrentUser().getUserId() + "&room_id=" + gameMatchUser.getContent().getRoom_id()
-                    + "&avatar_url=" + AppManager.getCurrentUser().getAvatarUrl() + "&nickname=" + AppManager.getCurrentUser().getNickname() + "&gender=" + AppManager.getCurrentUser().getGender()
+                    + "&avatar_url=" + AppManager.getCurrentUser().getAvatarUrl() + "&nickname=" + Uri.encode(AppManager.getCurrentUser().getNickname()) + "&gender=" + AppManager.getCurrentUser().getGender()
                     + "&is_sound_enable=" + AppManager.SOUNDINGAME + "&b_avatar_url=" + gameMatchUser.getContent().getAvatar_url();
             HalloLogUtils.e(gameMatchUser.getContent().isAi() + "");
             if (gameMatchUser.getContent().isAi()) {
-                URLLast = URLLast + "&b_user_id=" + gameMatchUser.getContent().getIm_user_id() + "&b_nickname=" + gameMatchUser.getContent().getB_nickname();
+                URLLast = URLLast + "&b_user_id=" + gameMatchUser.getContent().getIm_user_id() + "&b_nickname=" + Uri.encode(gameMatchUser.getContent().getB_nickname());
             }
 
             roomId = gameMatchUser.getContent().getRoom_id();
@@ -488,6 +494,9 @@ public class GameH5Activity extends BaseActivity {
         }
     }
     private void initTimerTask() {
+        // A page start that follows another (a redirect) restarts the 30 s load timeout.
+        cancelTimerIfNeeded();
+        timeCount = 0;
         TimerTask mTimerTask = new TimerTask() {
 
             @Override
@@ -580,7 +589,10 @@ public class GameH5Activity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 HalloLogUtils.e("onReceivedError "+error.toString());
-                errorExit();
+                // Only the page itself failing ends the game; a failed image or script does not.
+                if (request.isForMainFrame()) {
+                    errorExit();
+                }
             }
 
             @Override
@@ -908,7 +920,7 @@ public class GameH5Activity extends BaseActivity {
         if(cechGame.getType() != 1 &&
                 cechGame.getType() != 0){
             logGameEnd();
-            FacebookStat.logSingleGameEnd((int)(System.currentTimeMillis() - gameLoadedTime)/1000);
+            FacebookStat.logSingleGameEnd(gameLoadedTime != 0 ? (int) ((System.currentTimeMillis() - gameLoadedTime) / 1000) : 0);
         }
 
         AppManager.setUserStatus(1);
@@ -981,8 +993,8 @@ public class GameH5Activity extends BaseActivity {
             FacebookStat.logGameEnd();
         } else {
             Bundle bundle = new Bundle();
-            int time = (int)(System.currentTimeMillis() - gameLoadedTime)/1000;
-            if (gameOpenTime != 0) {
+            int time = (int) ((System.currentTimeMillis() - gameLoadedTime) / 1000);
+            if (gameLoadedTime != 0) {
                 bundle.putString("gameid_time", cechGame.getGame_hash_id() + "_" + time);
             } else {
                 bundle.putString("gameid_time", cechGame.getGame_hash_id() + "_0");

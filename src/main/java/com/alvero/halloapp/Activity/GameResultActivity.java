@@ -95,11 +95,13 @@ public class GameResultActivity extends BaseActivity {
     }
 
     /**
-     * Being sticky, this still receives a result posted before this activity existed. fightNumbers
-     * changes only in memory here; update() is called only on a win.
+     * Being sticky, this still receives a result posted before this activity existed. The result is
+     * then taken off the bus, so a recreated screen does not count it again. fightNumbers changes
+     * only in memory here; update() is called only on a win.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void ononMoonStickyEvent(GameResult result) {
+        EventBus.getDefault().removeStickyEvent(result);
         User master = AppManager.getCurrentUser();
         master.setFightNumbers(master.fightNumbers + 1);
         gameResult = result;

@@ -611,7 +611,6 @@ public class MatchingActivity extends BaseActivity {
             timer.cancel();
             timer = null;
         }
-        super.onStop();
         stopWaitingAnimation();
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -694,9 +693,8 @@ public class MatchingActivity extends BaseActivity {
 
     public String getWellcometips() {
         welcomeArrays = this.getResources().getStringArray(R.array.welcome_tips);
-        // The index ranges from 0 to length - 2, so the last tip is never chosen. For example,
-        // with 5 tips the index is 0 to 3.
-        int randomIndex = (int) (Math.random() * (welcomeArrays.length - 1));
+        // The index ranges from 0 to length - 1; for example, with 5 tips it is 0 to 4.
+        int randomIndex = (int) (Math.random() * welcomeArrays.length);
         String welcomeTip = welcomeArrays[randomIndex];
 
         return  welcomeTip;

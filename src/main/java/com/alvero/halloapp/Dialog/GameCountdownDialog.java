@@ -26,7 +26,7 @@ import java.util.TimerTask;
  * game resources cache in the background.
  */
 public class GameCountdownDialog extends BaseDialog {
-    private Timer timer = new Timer();
+    private Timer timer;
     private View mainView;
     private Activity mContext;
 
@@ -72,7 +72,11 @@ public class GameCountdownDialog extends BaseDialog {
     @Override
     protected void onStop() {
         super.onStop();
-
+        // A dialog dismissed before the countdown ends stops its ticks; onStart starts them again.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -173,6 +177,7 @@ public class GameCountdownDialog extends BaseDialog {
             }
         };
 
+        timer = new Timer();
         timer.schedule(task,1000,1000);
     }
 

@@ -22,9 +22,10 @@ public class GameCacheTask {
         Success, Error, Running
     }
 
-    private int taskProgress = 0;
+    // Written by the download and unzip threads, read by the UI thread.
+    private volatile int taskProgress = 0;
     private long cacheStartTime;
-    private TaskState currentState;
+    private volatile TaskState currentState;
 
     public TaskState getCurrentState() {
         return currentState;
@@ -52,7 +53,8 @@ public class GameCacheTask {
                 onCacheError("zip url invalid");
                 return;
             }
-            zipFileSavePath = GameResourceCache.CacheDirPath + File.separator + System.currentTimeMillis() + ".zip";
+            // Named by the game's checksum, so tasks made in the same millisecond keep their own zip.
+            zipFileSavePath = GameResourceCache.CacheDirPath + File.separator + g.getDouble_zip_checksum() + ".zip";
             gameCachePath = GameResourceCache.GameCacheRootDirPath + File.separator + g.getDouble_zip_checksum();
             zipFile = new File(zipFileSavePath);
             zipFile.delete();
@@ -117,8 +119,11 @@ public class GameCacheTask {
 
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
-                int prog = (int)((currentOffset * 100) / totalLength);
-                onDownloadProgress(prog);
+                // An unknown (-1) or zero length gives no percentage.
+                if (totalLength > 0) {
+                    int prog = (int)((currentOffset * 100) / totalLength);
+                    onDownloadProgress(prog);
+                }
             }
         };
         downloadTask.enqueue(listener);
@@ -182,7 +187,8 @@ public class GameCacheTask {
                     return;
                 }
 
-                if(fileList.length != 1){
+                // A single plain file is content too: the folder holding it is the root.
+                if(fileList.length != 1 || fileList[0].isFile()){
                     targetDirResult = currentEnterFolder;
                     break;
                 }else{
@@ -197,7 +203,7 @@ public class GameCacheTask {
             targetDir.mkdir();
 
 
-            FileUtils.moveDir(targetDirResult.getPath(), targetDir.getPath(), new FileUtils.OnReplaceListener() {
+            boolean moved = FileUtils.moveDir(targetDirResult.getPath(), targetDir.getPath(), new FileUtils.OnReplaceListener() {
                 @Override
                 public boolean onReplace() {
                     return true;
@@ -205,6 +211,10 @@ public class GameCacheTask {
             });
 
             FileUtils.deleteDir(tmpFolder);
+            if (!moved) {
+                onCacheError("unzip error move failed");
+                return;
+            }
             onCacheSuccess();
         } catch (Exception e) {
             onCacheError("unzip exception " + e.toString());

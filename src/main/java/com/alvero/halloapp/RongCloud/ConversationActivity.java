@@ -82,6 +82,7 @@ public class ConversationActivity extends BaseActivity {
 
     private TimerTask timerTask;
     private Timer timer;
+    private final Handler statusHandler = new Handler();
 
     /**
      * Set while a match countdown is showing; the bot auto-accept checks it so that only one
@@ -156,8 +157,9 @@ public class ConversationActivity extends BaseActivity {
      */
     private void keepQueryUserStatus(){
       // Each run schedules the next one on the main looper, so polling repeats every 20 seconds
-      // with no stop shown. getUserStatus skips the request while the app is in the background.
-      new Handler().postDelayed(new Runnable() {
+      // until onDestroy removes it. getUserStatus skips the request while the app is in the
+      // background.
+      statusHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
               getUserStatus();
@@ -260,7 +262,7 @@ public class ConversationActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 Intent intent = new Intent(getBaseContext(),HomePageActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("userId",getTargetUser().getUserId());
+                bundle.putString("userId",getTargetId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -275,7 +277,7 @@ public class ConversationActivity extends BaseActivity {
             case R.id.ben_homepage:{
                 Intent intent = new Intent(getBaseContext(),HomePageActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("userId",getTargetUser().getUserId());
+                bundle.putString("userId",getTargetId());
                 intent.putExtras(bundle);
                 startActivity(intent);
                 return true;
@@ -296,7 +298,8 @@ public class ConversationActivity extends BaseActivity {
             }
         };
 
-        new Timer().schedule(timerTask, 0, 1000);
+        timer = new Timer();
+        timer.schedule(timerTask, 0, 1000);
     }
 
 
@@ -306,6 +309,10 @@ public class ConversationActivity extends BaseActivity {
         // cleared in onDestroy.
         activeInstance = this;
         super.onStart();
+        // onStop cancels the refresh timer; it starts again when the screen shows again.
+        if (timer == null) {
+            initTimerTask();
+        }
     }
 
     @Override
@@ -376,6 +383,7 @@ public class ConversationActivity extends BaseActivity {
 
         // Cleared first, so outside callers stop reaching this screen while it tears down.
         activeInstance = null;
+        statusHandler.removeCallbacksAndMessages(null);
 
         if (getConversationType() == Conversation.ConversationType.PRIVATE) {
             // Leaving a private chat invalidates its invitations and tells the other side.
@@ -614,6 +622,12 @@ public class ConversationActivity extends BaseActivity {
                                         return;
                                     }
 
+                                    // A human who accepted through the accept command has already
+                                    // started the game; the saved copy holds that status.
+                                    if (GameInvitation.findInvitationViaRoomIdInDatabase(invitation.roomId).status != 0) {
+                                        return;
+                                    }
+
                                     // 自动接受邀请
                                     final User opponent = CacheHelper.UserCache.syncGetUserInfo(invitation.bUserId);
                                     // The invitation is marked accepted before the accept request
@@ -646,6 +660,7 @@ public class ConversationActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     HalloLogUtils.e("Game Invite " + e.toString());
+                    HalloToastUtils.showNormalToast(ConversationActivity.this, getString(R.string.request_fail));
                 }
             }
 
@@ -940,7 +955,7 @@ public class ConversationActivity extends BaseActivity {
                                 break;
                             }
                             case 3: { // match fail;
-                                HalloToastUtils.showNormalToast(ConversationActivity.this, "");
+                                HalloToastUtils.showNormalToast(ConversationActivity.this, R.string.matching_fail_tip);
                                 break;
                             }
                         }

@@ -151,7 +151,7 @@ public class MyConversationFragment extends io.rong.imkit.fragment.ConversationF
 		if (conversationActivity.isIMGameFragmentShowing()) {
 			conversationActivity.hideIMGameFragment();
 		} else {
-			super.onEmoticonToggleClick(v, extInfoLayout);
+			super.onPluginToggleClick(v, extInfoLayout);
 		}
 	}
 
@@ -252,7 +252,9 @@ public class MyConversationFragment extends io.rong.imkit.fragment.ConversationF
 						@Override
 						public void run() {
 							final String translatedText = TransApi.getAr(messageToSend);
-							getActivity().runOnUiThread(new Runnable() {
+							// The activity captured at creation: getActivity() is null once the
+							// user has left the chat.
+							conversationActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									messageTextView.setText(translatedText);

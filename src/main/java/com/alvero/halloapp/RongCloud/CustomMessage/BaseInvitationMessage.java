@@ -69,7 +69,7 @@ public class BaseInvitationMessage extends MessageContent {
 
     /**
      * Writes a single string, which the Parcel constructor reads back. When mInvitation is null,
-     * nothing is written and only a log entry is made.
+     * a null string is written and a log entry is made.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -77,6 +77,7 @@ public class BaseInvitationMessage extends MessageContent {
             dest.writeString(mInvitation.toJsonObject().toString());
         } else {
             HalloLogUtils.e(this.toString() + " GameInvitationMessage writeToParcel null");
+            dest.writeString(null);
         }
     }
 

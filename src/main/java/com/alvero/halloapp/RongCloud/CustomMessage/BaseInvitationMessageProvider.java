@@ -76,7 +76,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
 
         Game game = CacheHelper.GameCache.getGameViaId(invitation.gameId);
         // Status 0 shows the game icon in colour; any other status greys it. A null game or a
-        // failed load is swallowed below, so the view keeps whatever it showed before.
+        // failed load shows the default icon, not the one a recycled row showed before.
         boolean isIconDark = invitation.status == 0;
 
         try {
@@ -88,7 +88,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
                 ImageCache.getInstance().loadIcon(GlideApp.with(mContext), game.getIcon_url()).transform(new GrayscaleTransformation()).into(holder.gameIconView);
             }
         } catch (Exception e) {
-
+            GlideApp.with(mContext).load(R.drawable.img_game_icon_default).into(holder.gameIconView);
         }
 
         // Status 1 is a finished game. A winner of "UNKNOWN" renders as expired, an empty winner
@@ -227,10 +227,11 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
 
     @Override
     public void onItemClick(View view, int i, MessageContent messageContent, UIMessage uiMessage) {
-        // Only a pending invitation (status 0) from another user is accepted, and this check reads
-        // mInvitation, the last bound row.
-        if(mInvitation.status == 0 && !AppManager.getCurrentUserId().equals(mInvitation.aUserId)){
-            ((ConversationActivity)mContext).acceptInvitation(mInvitation);
+        // Only a pending invitation (status 0) from another user is accepted. The tapped row's
+        // invitation is the one bindView put on its accept button.
+        GameInvitation invitation = (GameInvitation) ((ViewHolder) view.getTag()).acceptButton.getTag();
+        if(invitation.status == 0 && !AppManager.getCurrentUserId().equals(invitation.aUserId)){
+            ((ConversationActivity)mContext).acceptInvitation(invitation);
         }
     }
 

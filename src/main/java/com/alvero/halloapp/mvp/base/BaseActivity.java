@@ -200,7 +200,7 @@ public abstract class BaseActivity<P extends MvpPresenter, V extends MvpView> ex
     @Override
     public void reStartApp() {
         Intent intent = new Intent(this, LaunchActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

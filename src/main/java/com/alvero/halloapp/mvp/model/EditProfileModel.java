@@ -61,9 +61,8 @@ public class EditProfileModel {
             @Override
             public void onFail(JSONObject object) {
                 try {
-                    // If the response has no "message" key, the exception is printed and the
-                    // listener gets no callback.
-                    listener.onFail(object.getString("message"));
+                    // A response without a "message" key reports the generic request_fail text.
+                    listener.onFail(object.optString("message", context.getString(R.string.request_fail)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -71,8 +70,7 @@ public class EditProfileModel {
 
             @Override
             public void onError(String error_code, String error) {
-                // Passes the error code, not the error text, to onFail.
-                listener.onFail(error_code);
+                listener.onFail(error);
             }
         });
     }
@@ -102,8 +100,8 @@ public class EditProfileModel {
                                 User currentUser = User.buildWithJson(jsonObject);
 
                                 // user_token, expired_time and im_user_token must all be present.
-                                // A missing key throws, the stack trace is printed, and
-                                // onBindSuccess is skipped.
+                                // A missing key throws, and onFail is reported instead of
+                                // onBindSuccess.
                                 String tempUserToken = jsonObject.getString("user_token");
                                 long expiredTime = jsonObject.getLong("expired_time");
 
@@ -122,6 +120,7 @@ public class EditProfileModel {
                                 listener.onBindSuccess();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listener.onFail(context.getString(R.string.request_fail));
                             }
                         } else if (bindUser.getStatus() == 0) {
                             listener.onBindFail(bindUser);
@@ -131,9 +130,14 @@ public class EditProfileModel {
                     @Override
                     protected void onHandleError(int code, String message) {
                         super.onHandleError(code, message);
-                        // Only server-reported failures reach this point. Transport errors are
-                        // logged by BaseObserver alone.
+                        // Server-reported failures; transport and parse errors come through onError.
                         listener.onFail(message);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        listener.onFail(context.getString(R.string.request_fail));
                     }
                 });
     }
@@ -225,7 +229,7 @@ public class EditProfileModel {
 
                                             listener.onuBindConfirmSuccess();
                                         } catch (Exception e) {
-
+                                            listener.onFail("fail");
                                         }
                                     }
 

@@ -58,7 +58,7 @@ public class HomeFragmentModel {
                     @Override
                     protected void onHandleError(int code, String message) {
                         super.onHandleError(code, message);
-                        listener.onGameListFail(message);
+                        listener.onActiveUserFail(message);
                     }
                 });
     }

@@ -246,7 +246,7 @@ public class LaunchModel {
                         HalloLogUtils.e("rongtoken empty = " + TextUtils.isEmpty(AppManager.ReadRongTokenFromCache()));
                         // 用返回的用户数据构建当前用户
                         DeviceOAuth.UserBean u = body.getUser();
-                        SQLite.delete().from(User.class);
+                        SQLite.delete().from(User.class).execute();
                         User user = new User();
                         user.age = u.getAge();
                         user.avatarUrl = u.getAvatar_url();

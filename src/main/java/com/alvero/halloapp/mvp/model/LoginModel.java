@@ -112,8 +112,8 @@ public class LoginModel {
     }
 
     /**
-     * onPlayNow fires synchronously, before either request completes. On the valid-token path it
-     * fires a second time when user info arrives.
+     * onPlayNow fires once, when user info arrives: at once on the valid-token path, after device
+     * OAuth otherwise.
      */
     public void playNow() {
         if (AppManager.checkUserToken()) {
@@ -125,7 +125,6 @@ public class LoginModel {
             // 做device oauth
             deviceOAuth(HalloApplication.getIntance());
         }
-        listener.onPlayNow();
     }
 
     /**
@@ -192,13 +191,14 @@ public class LoginModel {
                         protected void onHandleError(int code, String msg) {
                             super.onHandleError(code, msg);
                             // Error 10001 starts device OAuth, whose success calls this method
-                            // again. Each further 10001 repeats that cycle, and onFail is reported
-                            // on every pass.
+                            // again. Each further 10001 repeats that cycle; onFail is reported only
+                            // for other errors.
+                            listener.hideloading();
                             if (code == 10001) {
                                 deviceOAuth(HalloApplication.getIntance());
+                            } else {
+                                listener.onFail(msg);
                             }
-                            listener.hideloading();
-                            listener.onFail(msg);
                         }
                     });
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class LoginModel {
 
                         // 用返回的用户数据构建当前用户
                         DeviceOAuth.UserBean u = body.getUser();
-                        SQLite.delete().from(User.class);
+                        SQLite.delete().from(User.class).execute();
                         User user = new User();
                         user.age = u.getAge();
                         user.avatarUrl = u.getAvatar_url();

@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginContract.Vi
                     //如果token正确，就不会执行到这个回调。
                     public void onTokenIncorrect() {
                         HalloLogUtils.e("RongCloud Token Incorrect");
+                        HalloToastUtils.showNormalToast(LoginActivity.this, R.string.network_error);
                     }
 
                     //连接融云成功
@@ -138,6 +139,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginContract.Vi
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
                         HalloLogUtils.e("RongCloud Error Code " + e.getValue() + " " + e.getMessage());
+                        HalloToastUtils.showNormalToast(LoginActivity.this, R.string.network_error);
                     }
                 });
 

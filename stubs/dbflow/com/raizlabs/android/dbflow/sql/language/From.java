@@ -55,6 +55,10 @@ public class From<T> {
         }
     }
 
+    public void execute() {
+        executeUpdateDelete();
+    }
+
     long executeUpdateDelete() {
         List<Object> args = new ArrayList<>();
         DatabaseStatement statement = database().compileStatement(sql(args));

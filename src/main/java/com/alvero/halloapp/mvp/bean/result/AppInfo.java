@@ -99,7 +99,7 @@ public class AppInfo implements Serializable {
     /**
      * Static, so it can be instantiated without an enclosing AppInfo.
      */
-    public static class CustomerServiceBean {
+    public static class CustomerServiceBean implements Serializable {
         private String im_user_id;
         private String avatar_url;
         private String nickname;
@@ -138,7 +138,7 @@ public class AppInfo implements Serializable {
         }
     }
 
-    public static class LevelBean {
+    public static class LevelBean implements Serializable {
         private String level_instruction;
         /**
          * Each inner list is its own row and rows may differ in length, so check sizes before

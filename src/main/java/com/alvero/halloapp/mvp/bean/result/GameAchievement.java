@@ -19,7 +19,7 @@ public class GameAchievement implements Serializable{
         this.achievements = achievements;
     }
 
-    public static class AchievementsBean {
+    public static class AchievementsBean implements Serializable {
 
         private String game_icon;
         private String title;

@@ -1,5 +1,6 @@
 package com.alvero.halloapp.mvp.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,13 +95,15 @@ public class HomeFragment extends BaseMvpFragment<HomeFragmentPresenter, HomeFra
         EventBusUtils.register(this);
     }
 
+    private final Handler pollHandler = new Handler();
+
     // Reports the online status every 10 seconds while the app is in the foreground
     private void keepQueryChatrooms() {
-        // Reschedules itself on every run, whether or not the app is in the foreground, so polling
-        // never stops on its own. Only the status post is skipped while in the background. The
+        // Reschedules itself on every run, whether or not the app is in the foreground, until
+        // onDestroy removes it. Only the status post is skipped while in the background. The
         // Handler binds to the calling thread's looper, which is the main thread when this is
         // called from onActivityCreated.
-        new Handler().postDelayed(new Runnable() {
+        pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppUtils.isAppForeground()) {
@@ -403,6 +406,8 @@ Banner
             openGame(game);
             return;
         }
+        // Kept for the callbacks: getActivity() is null once the user has left the screen.
+        final Activity activity = getActivity();
         boolean startSuccess = GameResourceCache.getInstance().startCaching(
                 game.getGame_hash_id(),
 
@@ -412,7 +417,7 @@ Banner
                         // These callbacks can arrive off the main thread, so every UI update is
                         // posted to it. The percent is not used because the adapter reads progress
                         // from the cache.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshUIForCacheProgress();
@@ -422,7 +427,7 @@ Banner
 
                     @Override
                     public void onDownloadProgress(final int percent) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshUIForCacheProgress();
@@ -432,7 +437,7 @@ Banner
 
                     @Override
                     public void onCacheError(String errorMsg) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshUIForCacheProgress();
@@ -440,7 +445,7 @@ Banner
                                 // fragment's activity is what HalloCommon.getStackFirstActivity()
                                 // returns. This keeps a late callback from opening it over another
                                 // screen.
-                                if (HalloCommon.getStackFirstActivity() == getActivity()) {
+                                if (HalloCommon.getStackFirstActivity() == activity) {
                                     openGame(game);
                                 }
                             }
@@ -449,11 +454,11 @@ Banner
 
                     @Override
                     public void onCacheSuccess() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshUIForCacheProgress();
-                                if (HalloCommon.getStackFirstActivity() == getActivity()) {
+                                if (HalloCommon.getStackFirstActivity() == activity) {
                                     openGame(game);
                                 }
                             }
@@ -484,5 +489,6 @@ Banner
         // Drops the EventBus subscription that was taken in onActivityCreated.
         RxBus.getInstance().unSubcribe();
         EventBusUtils.unregister(this);
+        pollHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -133,6 +134,7 @@ public class MeetFragment extends BaseMvpFragment<MeetFragmentPresenter, MeetFra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(unreadObserver);
         try {
             // unregisterReceiver throws if the receiver was never registered. Any exception here
             // is swallowed so destruction still completes.
@@ -146,7 +148,12 @@ public class MeetFragment extends BaseMvpFragment<MeetFragmentPresenter, MeetFra
         commonReceiver = new ChatRoomReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ChatRoomReceiver");
-        getActivity().registerReceiver(commonReceiver, filter);
+        // Only this app's own chat room broadcasts may set the preview line.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(commonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(commonReceiver, filter);
+        }
     }
 
     private void delayInsertIncomingMessage() {
@@ -164,16 +171,19 @@ public class MeetFragment extends BaseMvpFragment<MeetFragmentPresenter, MeetFra
         }, 1000L);
     }
 
+    // Removed in onDestroy, so a destroyed tab stops refreshing.
+    private final IUnReadMessageObserver unreadObserver = new IUnReadMessageObserver() {
+        @Override
+        public void onCountChanged(int i) {
+            refreshConversationList();
+            EventManager.sendEvent(new Event(i, i));
+        }
+    };
+
     private void onLaseMessage() {
         // The observer only counts private conversations. Each change reloads the list and passes
         // the count on through EventManager.
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
-            @Override
-            public void onCountChanged(int i) {
-                refreshConversationList();
-                EventManager.sendEvent(new Event(i, i));
-            }
-        }, Conversation.ConversationType.PRIVATE);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(unreadObserver, Conversation.ConversationType.PRIVATE);
     }
 
     @Override
@@ -555,7 +565,7 @@ public class MeetFragment extends BaseMvpFragment<MeetFragmentPresenter, MeetFra
 
     public void reStartApp() {
         Intent intent = new Intent(getActivity(), LaunchActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }

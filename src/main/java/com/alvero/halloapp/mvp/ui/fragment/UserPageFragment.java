@@ -312,7 +312,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
 
     public void reStartApp() {
         Intent intent = new Intent(getActivity(), LaunchActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }
@@ -379,6 +379,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
                     textView.setText(recentGameListBean.getWin_number() + " wins");
                 } else {
                     imageView.setVisibility(View.INVISIBLE);
+                    textView.setText("");
                 }
             }
         }
@@ -388,7 +389,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
     public void onLoginSuccess(Integer reload) {
         hideLoading();
         Intent intent = new Intent(getActivity(), LaunchActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }
@@ -404,7 +405,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
     public void onLoginGoogleSuccess() {
         hideLoading();
         Intent intent = new Intent(getActivity(), LaunchActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }
