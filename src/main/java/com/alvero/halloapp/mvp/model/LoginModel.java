@@ -112,8 +112,8 @@ public class LoginModel {
     }
 
     /**
-     * onPlayNow fires once, when user info arrives: at once on the valid-token path, after device
-     * OAuth otherwise.
+     * onPlayNow fires once, when user info arrives. Without a valid token, device OAuth runs
+     * first.
      */
     public void playNow() {
         if (AppManager.checkUserToken()) {
