@@ -429,7 +429,6 @@ public class GamePlayTest {
         return h5;
     }
 
-    /** The result screen as GameH5Activity opens it: match and start type as extras, the result as a sticky event. */
     /** A request of the game's page (main frame) or of something on it. */
     private static WebResourceRequest request(boolean mainFrame) {
         return new WebResourceRequest() {
@@ -449,6 +448,7 @@ public class GamePlayTest {
         };
     }
 
+    /** The result screen as GameH5Activity opens it: match and start type as extras, the result as a sticky event. */
     private GameResultActivity showResult(GameMatchUser match, int startType, JSONObject end) {
         // The user has left the result screen shown before, as in the app, where each leads on or closes.
         for (Iterator<ActivityController<?>> i = opened.iterator(); i.hasNext(); ) {
