@@ -413,7 +413,7 @@ public class ConversationActivity extends BaseActivity {
         }
 
         if (invitation != null) {
-            invitation.status = 1;
+            invitation.status = GameInvitation.Status.GameOver;
             invitation.winnerId = winnerId;
             invitation.save();
         }
@@ -445,7 +445,7 @@ public class ConversationActivity extends BaseActivity {
         for (GameInvitation invitationInRoom : invitationInThisTime) {
             // Status 0 is pending, 1 is accepted or finished, and 2 is invalidated when the screen
             // closes.
-            if (invitationInRoom.status == 0) {
+            if (invitationInRoom.status == GameInvitation.Status.WaitToAccept) {
                 inProgressInvitation++;
             }
         }
@@ -504,7 +504,7 @@ public class ConversationActivity extends BaseActivity {
                         gameInvitation.aUserId = AppManager.getCurrentUser().userId;
                         gameInvitation.bUser = AppManager.getCurrentUser();
                         gameInvitation.bUserId = AppManager.getCurrentUser().userId;
-                        gameInvitation.status = 0;
+                        gameInvitation.status = GameInvitation.Status.WaitToAccept;
 
                         gameInvitation.save();
 
@@ -547,7 +547,7 @@ public class ConversationActivity extends BaseActivity {
                     invitation.aUserId = AppManager.getCurrentUser().userId;
                     invitation.bUser = targetUserInfo;
                     invitation.bUserId = targetUserInfo.userId;
-                    invitation.status = 0;
+                    invitation.status = GameInvitation.Status.WaitToAccept;
 
                     invitation.save();
 
@@ -581,7 +581,7 @@ public class ConversationActivity extends BaseActivity {
 
                             final User opponent = CacheHelper.UserCache.syncGetUserInfo(invitation.bUserId);
 
-                            invitation.status = 1;
+                            invitation.status = GameInvitation.Status.GameOver;
                             invitation.winnerId = "UNKNOWN";
                             invitation.save();
 
@@ -624,7 +624,7 @@ public class ConversationActivity extends BaseActivity {
 
                                     // A human who accepted through the accept command has already
                                     // started the game; the saved copy holds that status.
-                                    if (GameInvitation.findInvitationViaRoomIdInDatabase(invitation.roomId).status != 0) {
+                                    if (GameInvitation.findInvitationViaRoomIdInDatabase(invitation.roomId).status != GameInvitation.Status.WaitToAccept) {
                                         return;
                                     }
 
@@ -633,7 +633,7 @@ public class ConversationActivity extends BaseActivity {
                                     // The invitation is marked accepted before the accept request
                                     // goes out, so counting and refreshes already treat it as no
                                     // longer pending.
-                                    invitation.status = 1;
+                                    invitation.status = GameInvitation.Status.GameOver;
                                     invitation.winnerId = "UNKNOWN";
                                     invitation.save();
 
@@ -720,7 +720,7 @@ public class ConversationActivity extends BaseActivity {
             roomIds.add(gameInvitation.roomId);
             roomIdStr += gameInvitation.roomId + "|";
 
-            gameInvitation.status = 2;
+            gameInvitation.status = GameInvitation.Status.Expired;
             gameInvitation.save();
         }
 
@@ -778,7 +778,7 @@ public class ConversationActivity extends BaseActivity {
         GameInvitation invitation = null;
         for (GameInvitation item : invitationInThisTime) {
             if (roomId.equals(item.roomId)) {
-                item.status = 1;
+                item.status = GameInvitation.Status.GameOver;
                 item.winnerId = "UNKNOWN";
                 item.save();
                 invitation = item;
@@ -837,7 +837,7 @@ public class ConversationActivity extends BaseActivity {
             return;
         }
 
-        invitation.status = 1;
+        invitation.status = GameInvitation.Status.GameOver;
         invitation.winnerId = "UNKNOWN";
         invitation.save();
 
@@ -898,7 +898,7 @@ public class ConversationActivity extends BaseActivity {
                         // placeholder pair set when the invite was created.
                         invitation.aUserId = gameAccept.getA_user_id();
                         invitation.bUserId = AppManager.getCurrentUserId();
-                        invitation.status = 1;
+                        invitation.status = GameInvitation.Status.GameOver;
                         invitation.winnerId = "UNKNOWN";
                         invitation.save();
 

@@ -77,7 +77,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
         Game game = CacheHelper.GameCache.getGameViaId(invitation.gameId);
         // Status 0 shows the game icon in colour; any other status greys it. A null game or a
         // failed load shows the default icon, not the one a recycled row showed before.
-        boolean isIconDark = invitation.status == 0;
+        boolean isIconDark = invitation.status == GameInvitation.Status.WaitToAccept;
 
         try {
             if (isIconDark) {
@@ -93,7 +93,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
 
         // Status 1 is a finished game. A winner of "UNKNOWN" renders as expired, an empty winner
         // as a draw, and anything else as a win or loss for aUserId.
-        if (invitation.status==1) {
+        if (invitation.status==GameInvitation.Status.GameOver) {
 
             holder.acceptButton.setEnabled(false);
             holder.acceptButton.setText(R.string.over);
@@ -141,7 +141,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
                 }
             }
 
-        } else if (invitation.status==0) {
+        } else if (invitation.status==GameInvitation.Status.WaitToAccept) {
 
             holder.acceptButton.setEnabled(true);
             holder.gameResultView.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
             // Once the countdown hits zero, status becomes 2 and is saved. Later binds then read
             // the expired state from the database.
             if (remainTime <= 0) {
-                invitation.status=2;
+                invitation.status=GameInvitation.Status.Expired;
                 invitation.save();
             }
 
@@ -172,7 +172,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
         }
         // This is a separate if, not an else-if, so an invitation that just expired above is drawn
         // as expired in this same bind.
-        if(invitation.status==2){
+        if(invitation.status==GameInvitation.Status.Expired){
             holder.acceptButton.setText(R.string.expired);
             holder.acceptButton.setEnabled(false);
             holder.avatarView.setVisibility(View.INVISIBLE);
@@ -230,7 +230,7 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
         // Only a pending invitation (status 0) from another user is accepted. The tapped row's
         // invitation is the one bindView put on its accept button.
         GameInvitation invitation = (GameInvitation) ((ViewHolder) view.getTag()).acceptButton.getTag();
-        if(invitation.status == 0 && !AppManager.getCurrentUserId().equals(invitation.aUserId)){
+        if(invitation.status == GameInvitation.Status.WaitToAccept && !AppManager.getCurrentUserId().equals(invitation.aUserId)){
             ((ConversationActivity)mContext).acceptInvitation(invitation);
         }
     }
