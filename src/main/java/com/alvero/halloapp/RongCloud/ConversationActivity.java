@@ -43,6 +43,7 @@ import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.bean.result.GameAccept;
 import com.alvero.halloapp.mvp.bean.result.GameInvite;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.manager.api.BaseObserver;
 import com.alvero.halloapp.mvp.manager.api.RetrofitFactory;
 import com.alvero.halloapp.mvp.manager.api.RxSchedulers;
@@ -556,7 +557,7 @@ public class ConversationActivity extends BaseActivity {
                     // destroyed.
                     if (inviteType == 2) { // 机器人邀请
 
-                        if (game.getSupport_robot() == 1) {
+                        if (game.getSupport_robot() == Constant.gameInfo.IsSupportAi) {
                             Bundle bundle = new Bundle();
                             bundle.putString("game_hash_id", game.getGame_hash_id());
                             FirebaseStat.logEvent("play_with_bot", bundle);
@@ -603,7 +604,7 @@ public class ConversationActivity extends BaseActivity {
                         invitationInThisTime.add(invitation);
                         myConversationFragment.sendInvitation(invitation, targetUserInfo.rongcloudId);
 
-                        if (game.getSupport_robot() == 1) { // 支持Hallo Bot，随机延迟后触发bot邀请
+                        if (game.getSupport_robot() == Constant.gameInfo.IsSupportAi) { // 支持Hallo Bot，随机延迟后触发bot邀请
 
                             Random random = new Random();
                             // nextInt(9) yields 0 to 8, so the delay is 3 to 11 seconds; for
@@ -643,7 +644,7 @@ public class ConversationActivity extends BaseActivity {
                                         @Override
                                         public void onCountdownEnd() {
                                             GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponentForAi(invitation, opponent);
-                                            GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 1);
+                                            GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.PrivateInvitation);
                                             isCountdownShowing = false;
                                         }
                                     });
@@ -799,7 +800,7 @@ public class ConversationActivity extends BaseActivity {
                         @Override
                         public void onCountdownEnd() {
                             GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponent(finalInvitation, user);
-                            GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 1);
+                            GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.PrivateInvitation);
                         }
                     });
                     countdownDialog.show();
@@ -854,11 +855,11 @@ public class ConversationActivity extends BaseActivity {
                 if (invitation.isRobotInvitation()) {
                     HalloLogUtils.e("Countdown End Play Game With AI");
                     GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponentForAi(invitation, user);
-                    GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 1);
+                    GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.PrivateInvitation);
                 } else {
                     HalloLogUtils.e("Countdown End Play Game With User");
                     GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponent(invitation, user);
-                    GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 1);
+                    GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.PrivateInvitation);
                 }
                 isCountdownShowing = false;
             }
@@ -929,7 +930,7 @@ public class ConversationActivity extends BaseActivity {
                                         // ends, so the game starts in the server's room.
                                         invitation.roomId = gameAccept.getRoom_id();
                                         GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponent(invitation, user);
-                                        GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 2);
+                                        GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.ChatroomInvitation);
                                         isCountdownShowing = false;
                                     }
                                 });
@@ -946,7 +947,7 @@ public class ConversationActivity extends BaseActivity {
                                         invitation.gamepara = gameAccept.getGamepara();
                                         invitation.roomId = gameAccept.getRoom_id();
                                         GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponentForAi(invitation, user);
-                                        GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 2);
+                                        GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.ChatroomInvitation);
                                         isCountdownShowing = false;
                                     }
                                 });

@@ -13,6 +13,7 @@ import com.alvero.halloapp.RongCloud.GameWidget.GridItemClickListener;
 import com.alvero.halloapp.RongCloud.GameWidget.GridViewPager;
 import com.alvero.halloapp.Utils.HalloLogUtils;
 import com.alvero.halloapp.mvp.bean.result.Game;
+import com.alvero.halloapp.mvp.manager.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class IMGameFragment extends Fragment {
 		List<Game> mData = new ArrayList<>();
 		for (int i=0; i<list.size(); i++) {
 			Game game = list.get(i);
-			if (game.getType() == 1) {
+			if (game.getType() == Constant.GameType.GAMETYPE_PK) {
 				mData.add(game);
 				HalloLogUtils.e("类型：" + game.getType() + " " + game.getName() + " " + mData.size());
 			}

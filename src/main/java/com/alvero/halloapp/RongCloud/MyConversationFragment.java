@@ -96,7 +96,7 @@ public class MyConversationFragment extends io.rong.imkit.fragment.ConversationF
 
 	public void getUserInfo(CacheHelper.UserCache.UserInfoListener listener) {
 		if (this.getConversationType() == Conversation.ConversationType.PRIVATE) {
-			CacheHelper.UserCache.requestUserInfo(this.getTargetId(), 3, listener);
+			CacheHelper.UserCache.requestUserInfo(this.getTargetId(), CacheHelper.DataPriority.DatabaseFirst, listener);
 		}
 	}
 
