@@ -51,7 +51,6 @@ import com.alvero.halloapp.mvp.manager.api.RxSchedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -564,11 +563,10 @@ public class ConversationActivity extends BaseActivity {
 
                             // 附加发送消息功能
                             GameInvitationMessage message = new GameInvitationMessage(invitation);
-                            MessageContent content = message;
-                            io.rong.imlib.model.Message.obtain(targetUserInfo.rongcloudId, Conversation.ConversationType.PRIVATE, content);
+                            io.rong.imlib.model.Message.obtain(targetUserInfo.rongcloudId, Conversation.ConversationType.PRIVATE, message);
                             // The invitation card is only inserted into the local conversation and
                             // marked read, so it shows up in the history without a send.
-                            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetUserInfo.userId, io.rong.imlib.model.Message.SentStatus.READ, content, new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+                            RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetUserInfo.userId, io.rong.imlib.model.Message.SentStatus.READ, message, new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                                 @Override
                                 public void onSuccess(io.rong.imlib.model.Message message) {
 
