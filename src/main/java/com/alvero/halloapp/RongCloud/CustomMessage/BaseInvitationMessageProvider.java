@@ -77,10 +77,10 @@ public class BaseInvitationMessageProvider extends IContainerItemProvider.Messag
         Game game = CacheHelper.GameCache.getGameViaId(invitation.gameId);
         // Status 0 shows the game icon in colour; any other status greys it. A null game or a
         // failed load shows the default icon, not the one a recycled row showed before.
-        boolean isIconDark = invitation.status == GameInvitation.Status.WaitToAccept;
+        boolean isIconInColour = invitation.status == GameInvitation.Status.WaitToAccept;
 
         try {
-            if (isIconDark) {
+            if (isIconInColour) {
                 if(!TextUtils.isEmpty(game.getIcon_url()))
                 ImageCache.getInstance().loadIcon(GlideApp.with(mContext), game.getIcon_url()).into(holder.gameIconView);
             } else {
