@@ -70,7 +70,7 @@ public class IMGameFragment extends Fragment {
 		gridViewPager.init(mData);
 		gridViewPager.setGridItemClickListener(new GridItemClickListener() {
 			@Override
-			public void click(int page, int index, String name) {
+			public void click(int page, int index, String gameHashId) {
 				// One page holds every game (page size = mData.size()), so index is the list position.
 				Game game = mData.get(index);
 				conversationActivity.hideIMGameFragment();
