@@ -14,6 +14,7 @@ import com.alvero.halloapp.Utils.EventManager;
 import com.alvero.halloapp.Utils.HalloLogUtils;
 import com.alvero.halloapp.Utils.HalloToastUtils;
 import com.alvero.halloapp.mvp.bean.EventMessage;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
 
@@ -44,7 +45,7 @@ public abstract class BaseActivity<P extends MvpPresenter, V extends MvpView> ex
         // the delegate, mContext and bus registrations unset.
         switch( AppStatusManager.getInstance().getAppStatus()) {
             // normal status
-            case 2:
+            case AppStatusConstant.STATUS_NORMAL:
                 // Sticky events already posted reach onReceiveStickyEvent during this call, before
                 // initData and initView run.
                 if (isRegisteredEventBus()) {
@@ -70,8 +71,8 @@ public abstract class BaseActivity<P extends MvpPresenter, V extends MvpView> ex
                 EventManager.register(this);
                 break;
             // logged off or status unknown
-            case 1:
-            case -1:
+            case AppStatusConstant.STATUS_KICK_OUT:
+            case AppStatusConstant.STATUS_FORCE_KILLED:
                 reStartApp();
                 break;
         }

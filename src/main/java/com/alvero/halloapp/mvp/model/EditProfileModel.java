@@ -16,6 +16,7 @@ import com.alvero.halloapp.Utils.RongCloudUtils;
 import com.alvero.halloapp.mvp.bean.result.BindUser;
 import com.alvero.halloapp.mvp.contract.EditProfileContract;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.manager.api.BaseObserver;
 import com.alvero.halloapp.mvp.manager.api.RetrofitFactory;
 import com.alvero.halloapp.mvp.manager.api.RxSchedulers;
@@ -162,7 +163,7 @@ public class EditProfileModel {
                                 // ext_uuid is the "device" entry from DeviceUtils.getDeviceInfo.
                                 // Both confirm branches send it with ext_type 1.
                                 keepSameUser.put("ext_uuid", DeviceUtils.getDeviceInfo(context).get("device"));
-                                keepSameUser.put("ext_type", 1);
+                                keepSameUser.put("ext_type", Constant.ExtAccountType.Facebook);
                                 APIUtils.userBindConfirm(keepSameUser, new APIListener() {
                                     @Override
                                     public void onSuccess(JSONObject object) {
@@ -208,7 +209,7 @@ public class EditProfileModel {
                                 Map<String, Object> deleteUser = new HashMap<>();
                                 deleteUser.put("bind_type", 1);
                                 deleteUser.put("ext_uuid", DeviceUtils.getDeviceInfo(context).get("device"));
-                                deleteUser.put("ext_type", 1);
+                                deleteUser.put("ext_type", Constant.ExtAccountType.Facebook);
                                 APIUtils.userBindConfirm(deleteUser, new APIListener() {
                                     @Override
                                     public void onSuccess(JSONObject object) {

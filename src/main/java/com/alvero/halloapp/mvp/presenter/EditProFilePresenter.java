@@ -17,6 +17,7 @@ import com.alvero.halloapp.Utils.HalloToastUtils;
 import com.alvero.halloapp.mvp.base.BasePresenter;
 import com.alvero.halloapp.mvp.bean.result.BindUser;
 import com.alvero.halloapp.mvp.contract.EditProfileContract;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.model.EditProfileModel;
 
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public class EditProFilePresenter extends BasePresenter<EditProfileContract.View
                             Map<String, Object> map = new HashMap<>();
                             // Email is always sent empty and gender always 0, whatever the
                             // Facebook data holds.
-                            map.put("ext_type", 1);
+                            map.put("ext_type", Constant.ExtAccountType.Facebook);
                             map.put("ext_uuid", id);
                             map.put("ext_email", "");
                             map.put("ext_nickname", name);

@@ -42,6 +42,7 @@ import com.alvero.halloapp.Utils.OnMultiClickListener;
 import com.alvero.halloapp.mvp.base.BaseActivity;
 import com.alvero.halloapp.mvp.contract.LoginContract;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.presenter.LoginPresenter;
 
 import io.rong.imkit.RongIM;
@@ -348,7 +349,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginContract.Vi
                             JSONObject dataObj = pictureObj.getJSONObject("data");
                             String pictureUrl = dataObj.getString("url");
 
-                            extAccountInfoMap.put("ext_type", 1);
+                            extAccountInfoMap.put("ext_type", Constant.ExtAccountType.Facebook);
                             extAccountInfoMap.put("ext_uuid", id);
                             extAccountInfoMap.put("ext_email", "");
                             extAccountInfoMap.put("ext_nickname", name);
@@ -376,7 +377,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginContract.Vi
             HalloLogUtils.e("SignInResult:" + result.isSuccess());
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                extAccountInfoMap.put("ext_type", 2);
+                extAccountInfoMap.put("ext_type", Constant.ExtAccountType.Google);
                 extAccountInfoMap.put("ext_uuid", acct.getId());
                 extAccountInfoMap.put("ext_email", acct.getEmail());
                 extAccountInfoMap.put("ext_nickname", acct.getDisplayName());

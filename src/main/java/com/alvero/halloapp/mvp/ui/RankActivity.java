@@ -31,6 +31,7 @@ import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.bean.result.Rank;
 import com.alvero.halloapp.mvp.bean.result.SingleGameRank;
 import com.alvero.halloapp.mvp.contract.RankContract;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.presenter.RankPresenter;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -67,7 +68,7 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
      * 2 selects the single-game ranking. On the PK button, 0 and 1 go to matchmaking and every
      * other value starts the game directly.
      */
-    private int gameType = 1;
+    private int gameType = Constant.GameType.GAMETYPE_PK;
 
     private Button btn_pk;
     private CommonAdapter<SingleGameRank.RankBean> singleAdapter;
@@ -151,7 +152,7 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
                         goHeadPlayer.put("userId", rankBean.getUser_id());
                         goHeadPlayer.put("targetId", rankBean.getUser_id());
                         goHeadPlayer.put("title", "");
-                        goHeadPlayer.put("UserTypeKey", 1);
+                        goHeadPlayer.put("UserTypeKey", Constant.UserType.isOther);
                         ActivitySkipUtil.skipAnotherActivity(RankActivity.this, HomePageActivity.class, (HashMap<String, Object>) goHeadPlayer);
 
                     }
@@ -246,7 +247,7 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
                         goHeadPlayer.put("userId", rankBean.getUser_id());
                         goHeadPlayer.put("targetId", rankBean.getUser_id());
                         goHeadPlayer.put("title", "");
-                        goHeadPlayer.put("UserTypeKey", 1);
+                        goHeadPlayer.put("UserTypeKey", Constant.UserType.isOther);
                         ActivitySkipUtil.skipAnotherActivity(RankActivity.this, HomePageActivity.class, (HashMap<String, Object>) goHeadPlayer);
 
                     }
@@ -379,7 +380,7 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
 
                 // Types 0 and 1 go to matchmaking and close this screen. Other types start the
                 // game at once with a match holding only the game hash id.
-                if (gameType == 1 || gameType == 0)
+                if (gameType == Constant.GameType.GAMETYPE_PK || gameType == 0)
                 {
                     Map<String, Object> map = new HashMap<>();
                     // A null hash id is sent as an empty string so the map always carries a
@@ -400,14 +401,14 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
 
                     contentBean.setGame_hash_id(hashId);
                     gameMatchUser.setContent(contentBean);
-                    GameStartUtils.startGame(RankActivity.this, gameMatchUser, 5);
+                    GameStartUtils.startGame(RankActivity.this, gameMatchUser, Constant.GameStartType.SingleGame);
                 }
             }
         });
 
         // Single-game mode has no daily or total tabs, no refresh view and no instruction button.
         // It loads the single ranking instead of the wins ranking.
-        if (gameType == 2) {
+        if (gameType == Constant.GameType.GAMETYPE_SINGLE) {
             dailyRank.setVisibility(View.GONE);
             totalRank.setVisibility(View.GONE);
             refresh_tap_view.setVisibility(View.GONE);

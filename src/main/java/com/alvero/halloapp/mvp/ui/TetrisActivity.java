@@ -21,6 +21,7 @@ import com.alvero.halloapp.Utils.OnMultiClickListener;
 import com.alvero.halloapp.mvp.base.BaseActivity;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.contract.TetrisContract;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.presenter.TetrisPresenter;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class TetrisActivity extends BaseActivity<TetrisPresenter, TetrisContract
                 .into(img_tetris);
 
         // Only a support_robot value of 0 hides the bot button. Any other value leaves it visible.
-        if (game.getSupport_robot() == 0)
+        if (game.getSupport_robot() == Constant.gameInfo.IsNoAi)
         {
             btn_withBot.setVisibility(View.GONE);
         }
@@ -140,7 +141,7 @@ public class TetrisActivity extends BaseActivity<TetrisPresenter, TetrisContract
         gameMatchUser.getContent().setGame_hash_id(game.getGame_hash_id());
         gameMatchUser.getContent().setGameUrl(game.getDouble_url());
         gameMatchUser.getContent().setScreenOrientation(game.getScreen_orientation());
-        GameStartUtils.startGame(TetrisActivity.this, gameMatchUser, 4);
+        GameStartUtils.startGame(TetrisActivity.this, gameMatchUser, Constant.GameStartType.CustomerService);
     }
 
     @Override

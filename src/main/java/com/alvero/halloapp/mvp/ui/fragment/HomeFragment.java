@@ -42,6 +42,7 @@ import com.alvero.halloapp.mvp.bean.result.Chatroom;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.contract.HomeFragmentContract;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.manager.api.BaseObserver;
 import com.alvero.halloapp.mvp.manager.api.RetrofitFactory;
 import com.alvero.halloapp.mvp.manager.api.RxSchedulers;
@@ -312,7 +313,7 @@ Banner
                     pb_mydownload.setProgress(downloadProgress);
                 }
                 // Type 1 games show the pk badge.
-                if (game.getType() == 1) {
+                if (game.getType() == Constant.GameType.GAMETYPE_PK) {
                     holder.setVisible(R.id.pk_home_list, true);
                 } else {
                     holder.setVisible(R.id.pk_home_list, false);
@@ -368,10 +369,10 @@ Banner
 
         // Types 0 and 1 go to the rank screen, and type 2 branches on subtype. Any other type
         // opens nothing.
-        if (game.getType() == 1
+        if (game.getType() == Constant.GameType.GAMETYPE_PK
                 || game.getType() == 0) {
             ActivitySkipUtil.skipAnotherActivity(getActivity(), RankActivity.class, (HashMap<String, Object>) params);
-        } else if (game.getType() == 2) {
+        } else if (game.getType() == Constant.GameType.GAMETYPE_SINGLE) {
             // Subtype 1 starts the game directly with a content bean holding only the hash id.
             if (game.getSubtype() == 1) {
                 GameMatchUser gameMatchUser = new GameMatchUser();
@@ -380,10 +381,10 @@ Banner
                 gameMatchUser.setContent(bean);
                 GameStartUtils.startGame(
                         getActivity(), gameMatchUser,
-                        5);
+                        Constant.GameStartType.SingleGame);
             } else {
                 // Other type 2 subtypes go to the rank screen with gameType set to 2.
-                params.put("gameType", 2);
+                params.put("gameType", Constant.GameType.GAMETYPE_SINGLE);
                 ActivitySkipUtil.skipAnotherActivity(getActivity(), RankActivity.class, (HashMap<String, Object>) params);
             }
 

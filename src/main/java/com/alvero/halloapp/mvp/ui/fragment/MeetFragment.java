@@ -39,6 +39,7 @@ import com.alvero.halloapp.mvp.bean.result.PkHistory_Table;
 import com.alvero.halloapp.mvp.bean.result.UserInfo;
 import com.alvero.halloapp.mvp.contract.MeetFragmentContract;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.manager.api.ApiUtils;
 import com.alvero.halloapp.mvp.manager.api.BaseObserver;
 import com.alvero.halloapp.mvp.manager.api.RetrofitFactory;
@@ -464,7 +465,7 @@ public class MeetFragment extends BaseMvpFragment<MeetFragmentPresenter, MeetFra
                         map.put("userId", pkHistory.getUser_hash_id());
                         map.put("targetId", pkHistory.getUser_hash_id());
                         map.put("title", "");
-                        map.put("UserTypeKey", 1);
+                        map.put("UserTypeKey", Constant.UserType.isOther);
                         ActivitySkipUtil.skipAnotherActivity(getActivity(), HomePageActivity.class, (HashMap) map);
                     }
                 });

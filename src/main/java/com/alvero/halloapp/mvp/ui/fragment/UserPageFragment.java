@@ -42,6 +42,7 @@ import com.alvero.halloapp.mvp.base.BaseMvpFragment;
 import com.alvero.halloapp.mvp.bean.result.UserInfo;
 import com.alvero.halloapp.mvp.contract.MeFragmentContract;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.presenter.UserPageFragmentPresenter;
 import com.alvero.halloapp.mvp.ui.GameAchievementsActivity;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
@@ -457,7 +458,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
 
     private void debugFbLogin() {
         showLoading();
-        extAccountInfoMap.put("ext_type", 1);
+        extAccountInfoMap.put("ext_type", Constant.ExtAccountType.Facebook);
         extAccountInfoMap.put("ext_uuid", "nkj2h9848974");
         extAccountInfoMap.put("ext_email", "debug.fb@example.com");
         extAccountInfoMap.put("ext_nickname", "d2j 2r23r");
@@ -481,7 +482,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
                             String name = object.getString("name");
                             String avatarUrl = object.getJSONObject("picture")
                                     .getJSONObject("data").getString("url");
-                            extAccountInfoMap.put("ext_type", 1);
+                            extAccountInfoMap.put("ext_type", Constant.ExtAccountType.Facebook);
                             extAccountInfoMap.put("ext_uuid", uid);
                             extAccountInfoMap.put("ext_email", "");
                             extAccountInfoMap.put("ext_nickname", name);
@@ -543,7 +544,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
 
     private void debugGoogleLogin() {
         showLoading();
-        extAccountInfoMap.put("ext_type", 2);
+        extAccountInfoMap.put("ext_type", Constant.ExtAccountType.Google);
         extAccountInfoMap.put("ext_uuid", "j2ri2oiur32r2r3");
         extAccountInfoMap.put("ext_email", "debug.google@example.com");
         extAccountInfoMap.put("ext_nickname", "22r j23rio2r3");
@@ -556,7 +557,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
     private void releaseGoogleLogin(GoogleSignInResult result) {
         GoogleSignInAccount acct = result.getSignInAccount();
 
-        extAccountInfoMap.put("ext_type", 2);
+        extAccountInfoMap.put("ext_type", Constant.ExtAccountType.Google);
         extAccountInfoMap.put("ext_uuid", acct.getId());
         extAccountInfoMap.put("ext_email", acct.getEmail());
         extAccountInfoMap.put("ext_nickname", acct.getDisplayName());
