@@ -86,7 +86,7 @@ public class LaunchModel {
             @Override
             public void onTokenIncorrect() {
                 // 清空缓存后重新走一遍流程（再次请求 device auth 再连接融云）
-                SPUtils.getInstance("MOGLOTAG").clear();
+                SPUtils.getInstance(AppManager.TAG).clear();
                 // The preferences store is cleared before getData runs again, so the second pass
                 // reads an empty store. Every incorrect-token report restarts the whole flow, and
                 // there is no retry count.
