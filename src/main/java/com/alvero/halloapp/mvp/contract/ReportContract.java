@@ -13,7 +13,7 @@ public interface ReportContract {
     interface Presenter extends MvpPresenter<View>{ }
 
     interface View extends MvpView{
-        String getUserId_2();
+        String getReportedUserId();
         int getContentType();
         String getContent();
         void onReportSuccess();

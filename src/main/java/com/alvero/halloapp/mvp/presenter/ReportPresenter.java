@@ -24,7 +24,7 @@ public class ReportPresenter extends BasePresenter<ReportContract.View>
     @Override
     public void sendReport(Context context) {
         Map<String, Object> map = new HashMap<>();
-        map.put("hash_id", getMvpView().getUserId_2());
+        map.put("hash_id", getMvpView().getReportedUserId());
         // Type is always sent as 1.
         map.put("type", 1);
         map.put("content_type", getMvpView().getContentType());

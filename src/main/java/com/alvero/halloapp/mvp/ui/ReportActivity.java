@@ -51,7 +51,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter, ReportContract
 
     @Override
     protected void initData(Bundle savedInstanceState ) {
-        // The reported user's id, returned to the contract through getUserId_2.
+        // The reported user's id, returned to the contract through getReportedUserId.
         userId = savedInstanceState.getString("userId");
 
         // Content types 1 to 5 follow list order. Only the first is selected initially, which
@@ -166,7 +166,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter, ReportContract
     }
 
     @Override
-    public String getUserId_2() {
+    public String getReportedUserId() {
         return userId;
     }
 
