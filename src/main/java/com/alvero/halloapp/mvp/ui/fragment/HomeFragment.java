@@ -90,7 +90,7 @@ public class HomeFragment extends BaseMvpFragment<HomeFragmentPresenter, HomeFra
         homeFragmentPresenter.getGameList();
         homeFragmentPresenter.getBannerList();
 
-        keepQueryChatrooms();
+        keepPostingOnlineStatus();
         // Registered here and unregistered in onDestroy. Any Boolean event then refreshes the
         // chatrooms and active users.
         EventBusUtils.register(this);
@@ -99,7 +99,7 @@ public class HomeFragment extends BaseMvpFragment<HomeFragmentPresenter, HomeFra
     private final Handler pollHandler = new Handler();
 
     // Reports the online status every 10 seconds while the app is in the foreground
-    private void keepQueryChatrooms() {
+    private void keepPostingOnlineStatus() {
         // Reschedules itself on every run, whether or not the app is in the foreground, until
         // onDestroy removes it. Only the status post is skipped while in the background. The
         // Handler binds to the calling thread's looper, which is the main thread when this is
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseMvpFragment<HomeFragmentPresenter, HomeFra
                             });
                 }
                 // Queues the next poll 10 seconds after this one.
-                keepQueryChatrooms();
+                keepPostingOnlineStatus();
             }
         }, 1000 * 10);
     }
