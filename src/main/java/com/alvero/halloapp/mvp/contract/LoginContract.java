@@ -10,9 +10,9 @@ public interface LoginContract {
     interface getData {
         void onPlayNow();
         /**
-         * extType is a boxed Integer and may be null, so check it before unboxing.
+         * firstSocialLoginExp is a boxed Integer and may be null, so check it before unboxing.
          */
-        void onConnectFaceBook(Integer extType);
+        void onConnectFaceBook(Integer firstSocialLoginExp);
         void onConnectGoogle();
         void onFail(String msg);
         void showloading();
@@ -21,7 +21,7 @@ public interface LoginContract {
 
     interface View extends MvpView {
         void onPlayNow();
-        void onConnectFacebook(Integer extType);
+        void onConnectFacebook(Integer firstSocialLoginExp);
         void onConnectGoogle();
         /**
          * Account data comes as a loose map; this interface fixes neither its keys nor its value

@@ -17,9 +17,9 @@ public interface MeFragmentContract {
     interface View extends MvpView {
         void updateViewsWithUserInfo(UserInfo result);
         /**
-         * type is a boxed Integer and may be null, so check it before unboxing.
+         * firstSocialLoginExp is a boxed Integer and may be null, so check it before unboxing.
          */
-        void onLoginSuccess(Integer type);
+        void onLoginSuccess(Integer firstSocialLoginExp);
         void onLoginGoogleSuccess();
 
         Map<String, Object> getExMap();
@@ -34,7 +34,7 @@ public interface MeFragmentContract {
     public interface onGetData {
         void onGoogleSuccess();
         void onGoogleFail(String msg);
-        void onLoginSuccess(Integer type);
+        void onLoginSuccess(Integer firstSocialLoginExp);
         void onSuccess(UserInfo userInfo);
         void onFail(String msg);
     }

@@ -43,9 +43,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.View>
     }
 
     @Override
-    public void onConnectFaceBook(Integer status) {
-        // The status from the model is passed to the view unchanged.
-        view.onConnectFacebook(status);
+    public void onConnectFaceBook(Integer firstSocialLoginExp) {
+        // The value from the model is passed to the view unchanged.
+        view.onConnectFacebook(firstSocialLoginExp);
     }
 
     @Override

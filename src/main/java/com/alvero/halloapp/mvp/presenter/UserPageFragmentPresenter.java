@@ -33,8 +33,8 @@ public class UserPageFragmentPresenter extends BasePresenter<MeFragmentContract.
     }
 
     @Override
-    public void onLoginSuccess(Integer status) {
-        view.onLoginSuccess(status);
+    public void onLoginSuccess(Integer firstSocialLoginExp) {
+        view.onLoginSuccess(firstSocialLoginExp);
     }
 
     @Override

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginContract.Vi
     }
 
     @Override
-    public void onConnectFacebook(Integer userId) {
+    public void onConnectFacebook(Integer firstSocialLoginExp) {
         hideLoading();
 
         //facebook登录之后，连接融云

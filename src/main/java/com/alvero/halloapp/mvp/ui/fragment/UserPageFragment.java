@@ -387,7 +387,7 @@ public class UserPageFragment extends BaseMvpFragment<UserPageFragmentPresenter,
     }
 
     @Override
-    public void onLoginSuccess(Integer reload) {
+    public void onLoginSuccess(Integer firstSocialLoginExp) {
         hideLoading();
         Intent intent = new Intent(getActivity(), LaunchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
