@@ -305,9 +305,9 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
     @Override
     protected void initView() {
         recyclerView_Rank = (RecyclerView) findViewById(R.id.recyclerView_Rank);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
-        layoutManager2.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView_Rank.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        recyclerView_Rank.setLayoutManager(layoutManager);
         rankNumber = (TextView) findViewById(R.id.rankNumber);
         winsNumber= (TextView) findViewById(R.id.winsNumber);
         game_name= (TextView) findViewById(R.id.game_name);
