@@ -356,8 +356,7 @@ public class RankActivity extends BaseActivity<RankPresenter, RankContract.View>
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(RankActivity.this,SimpleWebViewActivity.class);
-                String getGameId = getGameHashId();
-                Game gameObject = CacheHelper.GameCache.getGameViaId(getGameId);
+                Game gameObject = CacheHelper.GameCache.getGameViaId(getGameHashId());
                 // The instruction page name is the game name, lower-cased with all whitespace
                 // removed. For example, "Block Puzzle" becomes "/games/blockpuzzle.html".
                 String path = "/games/" + gameObject.getName().toLowerCase().replaceAll("\\s*","") + ".html";

@@ -287,10 +287,9 @@ Banner
     public void setGameList(List<Game> mGames) {
         GameResourceCache.getInstance().setGameList(mGames);
         setCsGame(mGames);
-        final List<Game> myGames = mGames;
         // A new adapter is built on every call, replacing the previous one along with its click
         // listeners.
-        gameCommonAdapter = new CommonAdapter<Game>(getActivity(), R.layout.item_mainlv_game_grid, myGames) {
+        gameCommonAdapter = new CommonAdapter<Game>(getActivity(), R.layout.item_mainlv_game_grid, mGames) {
             @Override
             protected void convert(ViewHolder holder, final Game game, int position) {
                 final ImageView iv_game_icon = holder.getView(R.id.iv_game_icon);
