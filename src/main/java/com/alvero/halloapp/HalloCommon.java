@@ -137,10 +137,10 @@ public class HalloCommon {
         // Any failure, including an empty stack, is caught and only printed, so the command is
         // dropped.
         try {
-            Intent _intent = new Intent();
-            _intent.setAction("commonReceiver");
-            _intent.putExtra("moji_id", command.contentObj.getString("moji_id"));
-            getActivityStack().get(0).sendBroadcast(_intent);
+            Intent intent = new Intent();
+            intent.setAction("commonReceiver");
+            intent.putExtra("moji_id", command.contentObj.getString("moji_id"));
+            getActivityStack().get(0).sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,18 +152,18 @@ public class HalloCommon {
      */
     private static void handleChatRoom(final Message message) {
         try {
-            Intent _intent = new Intent();
-            _intent.setAction("ChatRoomReceiver");
+            Intent intent = new Intent();
+            intent.setAction("ChatRoomReceiver");
             if (message.getContent() instanceof BaseInvitationMessage) {
-                _intent.putExtra("content", Utils.getApp().getResources().getString(R.string.message_game_invitation));
-                getActivityStack().get(0).sendBroadcast(_intent);
+                intent.putExtra("content", Utils.getApp().getResources().getString(R.string.message_game_invitation));
+                getActivityStack().get(0).sendBroadcast(intent);
             } else if (message.getContent() instanceof TextMessage) {
-                _intent.putExtra(
+                intent.putExtra(
                         "content",
                         RongContext.getInstance()
                                 .getMessageTemplate(message.getContent().getClass())
                                 .getContentSummary(HalloApplication.getIntance().getApplicationContext(), message.getContent()).toString());
-                getActivityStack().get(0).sendBroadcast(_intent);
+                getActivityStack().get(0).sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,14 +346,14 @@ public class HalloCommon {
         Bitmap LargeBitmap = BitmapFactory.decodeResource(Utils.getApp().getResources(), R.mipmap.ic_launcher);
         Notification.Builder mBuilder = new Notification.Builder(Utils.getApp());
 
-        Intent _intentHomeActivity = Utils
+        Intent launchIntent = Utils
                 .getApp()
                 .getPackageManager()
                 .getLaunchIntentForPackage("com.alvero.halloapp");
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent. Tapping any of them opens the launch activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getApp(), 0, _intentHomeActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getApp(), 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
 
         String notificationTitle = "Hallo";
@@ -500,11 +500,11 @@ public class HalloCommon {
                 if (info.getUserId().equals(AppManager.getCurrentUserId())) {
                     return true;
                 }
-                Intent _intentVar = new Intent(context, HomePageActivity.class);
-                Bundle bundleVar = new Bundle();
-                bundleVar.putString("userId", info.getUserId());
-                _intentVar.putExtras(bundleVar);
-                context.startActivity(_intentVar);
+                Intent intent = new Intent(context, HomePageActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("userId", info.getUserId());
+                intent.putExtras(bundle);
+                context.startActivity(intent);
                 return true;
             }
 
