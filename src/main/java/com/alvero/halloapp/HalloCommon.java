@@ -426,16 +426,16 @@ public class HalloCommon {
                 if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
                     if (message.getContent() instanceof CommandMessage) {
                         Command command = ((CommandMessage) message.getContent()).getCommand();
-                        if (command.msgId == 1001) {
+                        if (command.msgId == Command.MessageID.AcceptInvitation) {
                             handleCommandAcceptPrivateInvitation(command);
                             return true;
-                        } else if (command.msgId == 1002) {
+                        } else if (command.msgId == Command.MessageID.ExitChat) {
                             handleCommandExitChat(command, message.getSenderUserId());
                             return true;
-                        } else if (command.msgId == 1003) {
+                        } else if (command.msgId == Command.MessageID.AcceptChatRoomInvitation) {
                             handleCommandAcceptChatroomInvitation(command);
                             return true;
-                        } else if (command.msgId == 1004) {
+                        } else if (command.msgId == Command.MessageID.MojiImage) {
                             handleCommandMojiImage(command);
                             return true;
                         }

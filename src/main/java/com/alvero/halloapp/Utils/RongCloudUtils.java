@@ -53,7 +53,7 @@ public class RongCloudUtils {
     public static void sendExitChatCommand(String targetId, String roomIdList) {
         try {
             Command command = new Command();
-            command.msgId = 1002;
+            command.msgId = Command.MessageID.ExitChat;
             command.contentObj.put("room_id_list", roomIdList);
             sendCommandMessage(targetId, command);
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class RongCloudUtils {
     public static void sendMojiImageCommand(String targetId, String mojiId) {
         try {
             Command command = new Command();
-            command.msgId = 1004;
+            command.msgId = Command.MessageID.MojiImage;
             // The category is always 0.
             command.contentObj.put("moji_cat", 0);
             command.contentObj.put("moji_id", mojiId);
@@ -80,7 +80,7 @@ public class RongCloudUtils {
     public static void sendAcceptInvitationCommand(String targetId, String roomId, String gameHashId) {
         try {
             Command command = new Command();
-            command.msgId = 1001;
+            command.msgId = Command.MessageID.AcceptInvitation;
             command.contentObj.put("room_id", roomId);
             command.contentObj.put("game_id", gameHashId);
             sendCommandMessage(targetId, command);
@@ -95,7 +95,7 @@ public class RongCloudUtils {
     public static void sendChatRoomAcceptInvitationCommand(String targetId, String roomId, String gameHashId, String inviteId, String gamePara, String userId) {
         try {
             Command command = new Command();
-            command.msgId = 1003;
+            command.msgId = Command.MessageID.AcceptChatRoomInvitation;
             command.contentObj.put("room_id", roomId);
             command.contentObj.put("game_id", gameHashId);
             command.contentObj.put("invite_id", inviteId);
