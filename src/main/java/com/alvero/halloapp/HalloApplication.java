@@ -238,7 +238,7 @@ public class HalloApplication extends Application {
                 User user = CacheHelper.UserCache.syncGetUserInfo(s);
 
                 if (user == null) {
-                    CacheHelper.UserCache.requestUserInfo(s, 3, new CacheHelper.UserCache.UserInfoListener() {
+                    CacheHelper.UserCache.requestUserInfo(s, CacheHelper.DataPriority.DatabaseFirst, new CacheHelper.UserCache.UserInfoListener() {
                         @Override
                         public void findUser(User u) {
                             RongCloudUtils.updateUserCache(u);

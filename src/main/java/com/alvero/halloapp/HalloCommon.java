@@ -196,7 +196,7 @@ public class HalloCommon {
             // write it.
             finalInvitation.roomId = roomId;
             final Game game = CacheHelper.GameCache.getGameViaId(finalInvitation.gameId);
-            CacheHelper.UserCache.requestUserInfo(finalInvitation.bUserId, 3, new CacheHelper.UserCache.UserInfoListener() {
+            CacheHelper.UserCache.requestUserInfo(finalInvitation.bUserId, CacheHelper.DataPriority.DatabaseFirst, new CacheHelper.UserCache.UserInfoListener() {
                 @Override
                 public void findUser(User user) {
                     // The top activity is read again when the user info arrives, because it may
@@ -287,7 +287,7 @@ public class HalloCommon {
         if (game == null) {
             return;
         }
-        CacheHelper.UserCache.requestUserInfo(invitation.aUserId, 3, new CacheHelper.UserCache.UserInfoListener() {
+        CacheHelper.UserCache.requestUserInfo(invitation.aUserId, CacheHelper.DataPriority.DatabaseFirst, new CacheHelper.UserCache.UserInfoListener() {
             @Override
             public void findUser(final User user) {
                 if (type == Conversation.ConversationType.CHATROOM) {
@@ -452,7 +452,7 @@ public class HalloCommon {
                         invitation.save();
                         handleInvitationMessage(invitation, message.getConversationType());
                         if (!AppManager.isInForeground()) {
-                            CacheHelper.UserCache.requestUserInfo(message.getSenderUserId(), 3, new CacheHelper.UserCache.UserInfoListener() {
+                            CacheHelper.UserCache.requestUserInfo(message.getSenderUserId(), CacheHelper.DataPriority.DatabaseFirst, new CacheHelper.UserCache.UserInfoListener() {
                                 @Override
                                 public void findUser(User user) {
                                     makeLocalNotification(user, message.getContent());
@@ -467,7 +467,7 @@ public class HalloCommon {
                         }
                     } else {
                         if (!AppManager.isInForeground()) {
-                            CacheHelper.UserCache.requestUserInfo(message.getSenderUserId(), 3, new CacheHelper.UserCache.UserInfoListener() {
+                            CacheHelper.UserCache.requestUserInfo(message.getSenderUserId(), CacheHelper.DataPriority.DatabaseFirst, new CacheHelper.UserCache.UserInfoListener() {
                                 @Override
                                 public void findUser(User user) {
                                     makeLocalNotification(user, message.getContent());

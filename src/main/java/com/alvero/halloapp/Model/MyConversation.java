@@ -87,7 +87,7 @@ public class MyConversation implements Serializable {
         // The lookup also runs for customer service. When the listener fires, its result replaces
         // the placeholder, and userNotFound clears it, so the getters fall back to the
         // conversation.
-        CacheHelper.UserCache.requestUserInfo(targetId, 3, new CacheHelper.UserCache.UserInfoListener() {
+        CacheHelper.UserCache.requestUserInfo(targetId, CacheHelper.DataPriority.DatabaseFirst, new CacheHelper.UserCache.UserInfoListener() {
 
             @Override
             public void findUser(User user) {

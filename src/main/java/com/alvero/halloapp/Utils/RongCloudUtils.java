@@ -127,7 +127,7 @@ public class RongCloudUtils {
     public static void onMatchingSuccess(String targetId, String gameHashId, String roomId, String opponentUserId) {
         //匹配成功，client收到了server发过来的指令
         //立刻更新opponentUser消息
-        CacheHelper.UserCache.requestUserInfo(opponentUserId, 2, null);
+        CacheHelper.UserCache.requestUserInfo(opponentUserId, CacheHelper.DataPriority.AutoSelect, null);
 
     }
 
