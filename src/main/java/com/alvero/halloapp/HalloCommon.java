@@ -37,6 +37,7 @@ import com.alvero.halloapp.Utils.TransApi;
 import com.alvero.halloapp.mvp.bean.EventMessage;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.tapadoo.alerter.Alerter;
 
 import io.rong.imkit.RongContext;
@@ -189,7 +190,7 @@ public class HalloCommon {
             finalInvitation.bUserId = command.contentObj.optString("user_id");
             // Status 1 marks an accepted invitation; the exit-chat command later sets status 2.
             // The winner stays "UNKNOWN" until it is set elsewhere.
-            finalInvitation.status = 1;
+            finalInvitation.status = GameInvitation.Status.GameOver;
             finalInvitation.winnerId = "UNKNOWN";
             finalInvitation.save();
             // roomId is assigned after save(), so this object carries it but that save did not
@@ -214,7 +215,7 @@ public class HalloCommon {
                                     public void onCountdownEnd() {
                                         HalloLogUtils.e("onCountdownEnd");
                                         GameMatchUser gameUser = GameMatchUser.buildFromInvitationAndOpponent(finalInvitation, user);
-                                        GameStartUtils.startGame(act, gameUser, 2);
+                                        GameStartUtils.startGame(act, gameUser, Constant.GameStartType.ChatroomInvitation);
                                         act.finish();
                                     }
                                 }).show();
@@ -233,7 +234,7 @@ public class HalloCommon {
                                     public void onCountdownEnd() {
                                         HalloLogUtils.e("onCountdownEnd");
                                         GameMatchUser gameUser = GameMatchUser.buildFromInvitationAndOpponent(finalInvitation, user);
-                                        GameStartUtils.startGame(act, gameUser, 2);
+                                        GameStartUtils.startGame(act, gameUser, Constant.GameStartType.ChatroomInvitation);
                                     }
                                 }).show();
                             }
@@ -263,7 +264,7 @@ public class HalloCommon {
                 for (String roomId : roomIds) {
                     GameInvitation invitation = GameInvitation.findInvitationViaRoomIdInDatabase(roomId);
                     if (invitation != null) {
-                        invitation.status = 2;
+                        invitation.status = GameInvitation.Status.Expired;
                         invitation.save();
                     }
                 }

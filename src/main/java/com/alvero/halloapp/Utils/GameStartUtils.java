@@ -9,6 +9,7 @@ import com.alvero.halloapp.Model.GameMatchUser;
 import com.alvero.halloapp.R;
 import com.alvero.halloapp.mvp.bean.result.PkHistory;
 import com.alvero.halloapp.mvp.bean.result.PkHistory_Table;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +25,7 @@ public class GameStartUtils {
 
     public static void startGame(Activity activity , GameMatchUser matchUser , int startType){
         //添加到最近战斗
-        if(startType != 5){
+        if(startType != Constant.GameStartType.SingleGame){
             // Starts of type 5 are not recorded in the recent-battles history.
             insertPkHistory(matchUser);
         }
