@@ -5,6 +5,7 @@ import com.alvero.halloapp.Listener.APIListener;
 import com.alvero.halloapp.Utils.APIUtils;
 import com.alvero.halloapp.Utils.HalloLogUtils;
 import com.alvero.halloapp.Utils.SPUtils;
+import com.alvero.halloapp.mvp.manager.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,13 +166,13 @@ public class AppInfo {
         versionForceUpdate = false;
         timeOffsetToServer = 0;
 
-        inviteNumbers = SPUtils.getInt(Key.InviteNumbers, 3);
-        inviteCountdownTime = SPUtils.getInt(Key.InviteTime, 60);
-        matchCountdownTime = SPUtils.getInt(Key.MatchTime, 5);
-        rematchCountdownTime = SPUtils.getInt(Key.RematchTime, 20);
+        inviteNumbers = SPUtils.getInt(Key.InviteNumbers, Constant.DefaultValue.InviteTimesLimit);
+        inviteCountdownTime = SPUtils.getInt(Key.InviteTime, Constant.DefaultValue.InvitationValidateTimeSeconds);
+        matchCountdownTime = SPUtils.getInt(Key.MatchTime, Constant.DefaultValue.MatchingWaitTimeSeconds);
+        rematchCountdownTime = SPUtils.getInt(Key.RematchTime, Constant.DefaultValue.TimeToWaitForReMatch);
         gameInstruction = SPUtils.getString(Key.GameInstructionUrl, "http://playhub.example/howtoplay");
         levelInstruction = SPUtils.getString(Key.LevelInstruction, "http://playhub.example/whatislevel");
-        minExpTime = SPUtils.getInt(Key.MinExpTime, 10);
+        minExpTime = SPUtils.getInt(Key.MinExpTime, Constant.DefaultValue.minExpTime);
         levelExpRule = Utils.getApp().getResources().getIntArray(R.array.level_exp_rule);
     }
 
