@@ -205,7 +205,7 @@ public class HalloApplication extends Application {
     private void initRongCloud() {
         HalloLogUtils.e("init rongcloud process " + getCurrrentProcessName(this));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // 设置IM服务器地址和文件服务器地址
                 RongIMClient.setServerInfo("navsg01-glb.ronghub.com", "up.qbox.me");
@@ -331,7 +331,7 @@ public class HalloApplication extends Application {
 
         install();
 
-        UMConfigure.init(this,1,null);
+        UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE,null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         UMConfigure.setLogEnabled(true); //友盟日志开关
         HalloLogUtils.e("init:"+UMConfigure.getInitStatus()+",isDebug:"+UMConfigure.isDebugLog());
