@@ -63,11 +63,10 @@ public class CacheHelper {
             if(TextUtils.isEmpty(userId)){
                 return null;
             }
-            User user = new Select()
+            return new Select()
                     .from(User.class)
                     .where(User_Table.userId.is(userId))
                     .querySingle();
-            return user;
         }
 
         /**

@@ -257,8 +257,7 @@ public class HalloApplication extends Application {
                     return null;
                 }
 
-                UserInfo userInfo = new UserInfo(user.userId, user.nickname, Uri.parse(user.avatarUrl));
-                return userInfo;
+                return new UserInfo(user.userId, user.nickname, Uri.parse(user.avatarUrl));
             }
         }, true);
 

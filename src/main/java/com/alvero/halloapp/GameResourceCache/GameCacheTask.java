@@ -150,8 +150,7 @@ public class GameCacheTask {
             String expectedMD5 = gameBean.getDouble_zip_checksum();
             expectedMD5 = expectedMD5.toLowerCase();
             HalloLogUtils.e("Checksum " + expectedMD5 + "\nFileMD5 " + fileMD5);
-            boolean suc = fileMD5.equals(expectedMD5);
-            return suc;
+            return fileMD5.equals(expectedMD5);
         }catch (Exception e){
             return false;
         }

@@ -136,11 +136,10 @@ public class GameInvitation extends BaseModel{
         if (roomId == null) {
             return null;
         }
-        GameInvitation anotherInvitation = new Select()
+        return new Select()
                 .from(GameInvitation.class)
                 .where(GameInvitation_Table.roomId.is(roomId))
                 .querySingle();
-        return anotherInvitation;
     }
 
     @Override

@@ -225,8 +225,7 @@ public class APIUtils {
             public void onError(int error, String message) {
                 if (listener == null) return;
                 // HTTP failures reach the listener as "ResponseCode:<code>" plus the raw message.
-                String _error = "ResponseCode:" + error;
-                listener.onError(_error, message);
+                listener.onError("ResponseCode:" + error, message);
             }
         };
         return requestListener;

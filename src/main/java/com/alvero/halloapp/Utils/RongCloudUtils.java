@@ -176,8 +176,7 @@ public class RongCloudUtils {
         // Formatting and then parsing drops whatever the pattern omits. With "yyyy-MM-dd" the
         // result is midnight of that day in the default time zone.
         String dateStr = dateToString(new Date(time), type);
-        Date date = stringToDate(dateStr, type);
-        return date;
+        return stringToDate(dateStr, type);
 
     }
 
@@ -192,8 +191,7 @@ public class RongCloudUtils {
         // A new SimpleDateFormat per call means no formatter state is shared between calls. The
         // default locale and time zone apply.
         DateFormat dateFormat = new SimpleDateFormat(formater);
-        String dateString = dateFormat.format(data);
-        return dateString;
+        return dateFormat.format(data);
     }
 
     /**
@@ -206,7 +204,6 @@ public class RongCloudUtils {
     public static Date stringToDate(String str, String formater) throws ParseException {
         DateFormat dateFormat = new SimpleDateFormat(formater);
         // Throws ParseException when str does not match the pattern.
-        Date date = dateFormat.parse(str);
-        return date;
+        return dateFormat.parse(str);
     }
 }

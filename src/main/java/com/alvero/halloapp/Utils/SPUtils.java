@@ -35,8 +35,7 @@ public class SPUtils {
             return defaultValue;
         }
         SharedPreferences settings = cxt.getSharedPreferences("IntConfig", Context.MODE_PRIVATE);
-        defaultValue = settings.getInt(key, defaultValue);
-        return defaultValue;
+        return settings.getInt(key, defaultValue);
     }
 
     public static void saveLong(String key, long value) {
@@ -56,8 +55,7 @@ public class SPUtils {
             return defaultValue;
         }
         SharedPreferences settings = cxt.getSharedPreferences("IntConfig", Context.MODE_PRIVATE);
-        defaultValue = settings.getLong(key, defaultValue);
-        return defaultValue;
+        return settings.getLong(key, defaultValue);
     }
 
     public static void saveString(String key, String value) {
@@ -79,8 +77,7 @@ public class SPUtils {
             return defaultValue;
         }
         SharedPreferences settings = cxt.getSharedPreferences("StringConfig", Context.MODE_PRIVATE);
-        defaultValue = settings.getString(key, defaultValue);
-        return defaultValue;
+        return settings.getString(key, defaultValue);
     }
 
     public static void saveBoolean(String key, boolean value) {
@@ -100,8 +97,7 @@ public class SPUtils {
             return defaultValue;
         }
         SharedPreferences settings = cxt.getSharedPreferences("BooleanConfig", Context.MODE_PRIVATE);
-        defaultValue = settings.getBoolean(key, defaultValue);
-        return defaultValue;
+        return settings.getBoolean(key, defaultValue);
     }
 
     public static void saveFloat(String key, float value) {
@@ -121,8 +117,7 @@ public class SPUtils {
             return defaultValue;
         }
         SharedPreferences settings = cxt.getSharedPreferences("IntConfig", Context.MODE_PRIVATE);
-        defaultValue = settings.getFloat(key, defaultValue);
-        return defaultValue;
+        return settings.getFloat(key, defaultValue);
     }
 
     /**

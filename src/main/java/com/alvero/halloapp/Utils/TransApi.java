@@ -16,8 +16,7 @@ public class TransApi {
      */
     public static String getTransResult(String query, String from, String to) {
         Map<String, String> params = buildParams(query, from, to);
-        String str = HttpGet.get(TRANS_API_HOST, params);
-        return str;
+        return HttpGet.get(TRANS_API_HOST, params);
     }
 
     /**
@@ -28,8 +27,7 @@ public class TransApi {
         String result = TransApi.getTransResult(text, fromLanguage, toLanguage);
         try {
             JSONObject object = new JSONObject(result);
-            String result_src = object.getJSONArray("trans_result").getJSONObject(0).optString("dst");
-            return result_src;
+            return object.getJSONArray("trans_result").getJSONObject(0).optString("dst");
         } catch (Exception e) {
 
         }
