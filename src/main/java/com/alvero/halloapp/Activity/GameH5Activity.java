@@ -90,11 +90,11 @@ public class GameH5Activity extends BaseActivity {
     private ImageView badMoji,goodMoji;
     private LinearLayout emojiView;
     private int gameStartType;
-    private GameMatchUser cechGameMatchUser;
+    private GameMatchUser cachedGameMatchUser;
     private AVLoadingIndicatorView loading; //加载动画
     private ImageView close_Audio ;
     private Button close_game;
-    private boolean isClose = true;
+    private boolean isSoundOn = true;
     private TextView loadingText;
     private boolean isInited = true;
 
@@ -102,7 +102,7 @@ public class GameH5Activity extends BaseActivity {
     private long gameLoadedTime = 0;    // 游戏加载时间
 
 
-    private Game cechGame = new Game();
+    private Game cachedGame = new Game();
 
     private CommonReceiver commonReceiver;
 
@@ -112,8 +112,8 @@ public class GameH5Activity extends BaseActivity {
 
 
     private boolean isPKGame(){
-        return cechGame.getType() == 1 ||
-                cechGame.getType() == 0;
+        return cachedGame.getType() == 1 ||
+                cachedGame.getType() == 0;
     }
 
     private void initLanguage(){
@@ -167,7 +167,7 @@ public class GameH5Activity extends BaseActivity {
             public void onClick(View view) {
 
                 showMyEmoji("10002");
-                RongCloudUtils.sendMojiImageCommand(cechGameMatchUser.getContent().getIm_user_id(),"10002");
+                RongCloudUtils.sendMojiImageCommand(cachedGameMatchUser.getContent().getIm_user_id(),"10002");
             }
         });
 
@@ -176,7 +176,7 @@ public class GameH5Activity extends BaseActivity {
             public void onClick(View view) {
 
                 showMyEmoji("10001");
-                RongCloudUtils.sendMojiImageCommand(cechGameMatchUser.getContent().getIm_user_id(),"10001");
+                RongCloudUtils.sendMojiImageCommand(cachedGameMatchUser.getContent().getIm_user_id(),"10001");
             }
         });
 
@@ -188,24 +188,24 @@ public class GameH5Activity extends BaseActivity {
         });
 
         if(AppManager.SOUNDINGAME==1){
-            isClose = true;
+            isSoundOn = true;
             close_Audio.setImageDrawable(getResources().getDrawable(R.drawable.voiceon));
         }else{
-            isClose = false;
+            isSoundOn = false;
             close_Audio.setImageDrawable(getResources().getDrawable(R.drawable.voiceoff));
         }
 
         close_Audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!isClose){
-                    sendToJsOnStarting(true);
+                if(!isSoundOn){
+                    sendToJsOnSoundClick(true);
                     close_Audio.setImageDrawable(getResources().getDrawable(R.drawable.voiceon));
-                    isClose = true;
+                    isSoundOn = true;
                 }else{
-                    sendToJsOnStarting(false);
+                    sendToJsOnSoundClick(false);
                     close_Audio.setImageDrawable(getResources().getDrawable(R.drawable.voiceoff));
-                    isClose = false;
+                    isSoundOn = false;
                 }
             }
         });
@@ -226,9 +226,9 @@ public class GameH5Activity extends BaseActivity {
     }
 
     private void initData() {
-        Bundle kv = getIntent().getExtras();
-        if (kv != null && kv.containsKey("GameStartType")) {
-            gameStartType = kv.getInt("GameStartType");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.containsKey("GameStartType")) {
+            gameStartType = bundle.getInt("GameStartType");
         }
         HalloLogUtils.e("GameH5Acitivty StartType="+gameStartType);
     }
@@ -238,9 +238,9 @@ public class GameH5Activity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void ononMoonStickyEvent(GameMatchUser gameMatchUser) {
         HalloLogUtils.e(gameMatchUser.getContent().getGame_hash_id()+"-------");
-        cechGame = CacheHelper.GameCache.getGameViaId(gameMatchUser.getContent().getGame_hash_id());
+        cachedGame = CacheHelper.GameCache.getGameViaId(gameMatchUser.getContent().getGame_hash_id());
 
-        if(cechGame.getScreen_orientation()==2){
+        if(cachedGame.getScreen_orientation()==2){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -255,7 +255,7 @@ public class GameH5Activity extends BaseActivity {
             }
 
             roomId = gameMatchUser.getContent().getRoom_id();
-            cechGameMatchUser = gameMatchUser;
+            cachedGameMatchUser = gameMatchUser;
 
             logGameOpen();
 
@@ -264,12 +264,12 @@ public class GameH5Activity extends BaseActivity {
             startCachingIfNeeded(gameMatchUser.getContent().getGame_hash_id());
 
             emojiView = (LinearLayout) findViewById(R.id.emojiView);
-            if (cechGame.getIs_support_emoji() == 1) {
+            if (cachedGame.getIs_support_emoji() == 1) {
                 emojiView.setVisibility(View.VISIBLE);
             } else {
                 emojiView.setVisibility(View.GONE);
             }
-        } else if(cechGame.getType() == 2) {
+        } else if(cachedGame.getType() == 2) {
             logGameOpen();
 
             close_Audio = (ImageView)findViewById(R.id.close_Audio);
@@ -277,16 +277,16 @@ public class GameH5Activity extends BaseActivity {
             close_Audio.setVisibility(View.GONE);
             emojiView.setVisibility(View.GONE);
 
-            cechGameMatchUser = gameMatchUser;
+            cachedGameMatchUser = gameMatchUser;
             singleGameInit();
             initWebView();
-            startCachingIfNeeded(cechGame.getGame_hash_id());
+            startCachingIfNeeded(cachedGame.getGame_hash_id());
         }
     }
 
     private void singleGameInit() {
         Map<String, Object> params = new HashMap<>();
-        params.put("game_hash_id",cechGame.getGame_hash_id());
+        params.put("game_hash_id",cachedGame.getGame_hash_id());
 
         RetrofitFactory.getInstance().singleInit(params)
                 .compose(RxSchedulers.<SingleInit>compose())
@@ -294,7 +294,7 @@ public class GameH5Activity extends BaseActivity {
                     @Override
                     protected void onHandleSuccess(SingleInit singleInit) {
                         gamePara = singleInit.getGame_para();
-                        HalloLogUtils.e(cechGame.getSingle_url());
+                        HalloLogUtils.e(cachedGame.getSingle_url());
                     }
 
                     @Override
@@ -327,11 +327,11 @@ public class GameH5Activity extends BaseActivity {
         if (isPKGame()) {
             GameResult initResult = new GameResult();
             GameResult.ContentBean content = new GameResult.ContentBean();
-            content.setHallo_room_id(cechGameMatchUser.getContent().getRoom_id());
+            content.setHallo_room_id(cachedGameMatchUser.getContent().getRoom_id());
             content.setLoaded_time(gameLoadedTime / 1000);
 
             GameResult.ContentBean.ResultBean result = new GameResult.ContentBean.ResultBean();
-            result.setWinner_user_id(cechGameMatchUser.getContent().getIm_user_id());
+            result.setWinner_user_id(cachedGameMatchUser.getContent().getIm_user_id());
             result.setScore("");
             result.setType(3);
             if (gameLoadedTime > 0) {
@@ -356,7 +356,7 @@ public class GameH5Activity extends BaseActivity {
 
     private void singleGameQuit() {
         Map<String, Object> params = new HashMap<>();
-        params.put("game_hash_id",cechGame.getGame_hash_id());
+        params.put("game_hash_id",cachedGame.getGame_hash_id());
         params.put("game_para",gamePara);
 
         RetrofitFactory.getInstance().singleQuit(params)
@@ -386,7 +386,7 @@ public class GameH5Activity extends BaseActivity {
     }
     private void sendSingleGameResult(GameResult result) {
         Map<String, Object> params = new HashMap<>();
-        params.put("game_hash_id",cechGame.getGame_hash_id());
+        params.put("game_hash_id",cachedGame.getGame_hash_id());
         params.put("game_para",gamePara);
         params.put("score",result.getContent().getResult().getScore());
         params.put("start_time",result.getContent().getResult().getGame_start_time());
@@ -412,7 +412,7 @@ public class GameH5Activity extends BaseActivity {
         HalloLogUtils.e("Exit Type "+exitType);
         HalloLogUtils.e("Game Result "+gameResult.toString());
         EventBus.getDefault().postSticky(gameResult);
-        APIUtils.gameResult(cechGameMatchUser, gameResult, getInviteType(), new APIListener() {
+        APIUtils.gameResult(cachedGameMatchUser, gameResult, getInviteType(), new APIListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 HalloLogUtils.e("sendGameResult onSuccess " + response);
@@ -434,7 +434,7 @@ public class GameH5Activity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(GameH5Activity.this, GameResultActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("GameResultKey", cechGameMatchUser);
+        bundle.putSerializable("GameResultKey", cachedGameMatchUser);
         bundle.putInt("GameStartType", gameStartType);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -449,7 +449,7 @@ public class GameH5Activity extends BaseActivity {
             startWebViewLoading();
         } else {
             // 游戏未缓存
-            boolean b = GameResourceCache.getInstance().startCaching(mGameId, new CachingListener() {
+            boolean cachingStarted = GameResourceCache.getInstance().startCaching(mGameId, new CachingListener() {
 
                 @Override
                 public void onCacheBegin() {
@@ -481,7 +481,7 @@ public class GameH5Activity extends BaseActivity {
                 }
             });
 
-            if (!b) {
+            if (!cachingStarted) {
                 startWebViewLoading(); // 如果因为各种原因没有启动缓存过程，也需要启动webview,走网络加载的路子
             }
         }
@@ -523,10 +523,10 @@ public class GameH5Activity extends BaseActivity {
         webkit = ((WebView) findViewById(R.id.webView));
 
         if (gameStartType == 3){
-            RongCloudUtils.onMatchingSuccess(cechGameMatchUser.getContent().getRoom_id(),
-                    cechGameMatchUser.getContent().getGame_para(),
-                    cechGameMatchUser.getContent().getGame_hash_id(),
-                    cechGameMatchUser.getContent().getIm_user_id()
+            RongCloudUtils.onMatchingSuccess(cachedGameMatchUser.getContent().getRoom_id(),
+                    cachedGameMatchUser.getContent().getGame_para(),
+                    cachedGameMatchUser.getContent().getGame_hash_id(),
+                    cachedGameMatchUser.getContent().getIm_user_id()
             );
         }
 
@@ -638,7 +638,7 @@ public class GameH5Activity extends BaseActivity {
                     if (url.endsWith("favicon.ico")) {
                         return null;
                     }
-                    File cachedFile = GameResourceCache.getInstance().getResouceFile(cechGameMatchUser.getContent().getGame_hash_id(), url);
+                    File cachedFile = GameResourceCache.getInstance().getResouceFile(cachedGameMatchUser.getContent().getGame_hash_id(), url);
                     if (cachedFile != null) {
                         WebResourceResponse response = new WebResourceResponse(GameResourceCache.getMimeType(cachedFile), "utf-8", new FileInputStream(cachedFile));
                         HalloLogUtils.e("Load files from local " + request.getUrl().toString());
@@ -657,7 +657,7 @@ public class GameH5Activity extends BaseActivity {
                     if (url.endsWith("favicon.ico")) {
                         return null;
                     }
-                    File cachedFile = GameResourceCache.getInstance().getResouceFile(cechGameMatchUser.getContent().getGame_hash_id(), url);
+                    File cachedFile = GameResourceCache.getInstance().getResouceFile(cachedGameMatchUser.getContent().getGame_hash_id(), url);
                     if (cachedFile != null) {
                         WebResourceResponse response = new WebResourceResponse(GameResourceCache.getMimeType(cachedFile), "utf-8", new FileInputStream(cachedFile));
                         HalloLogUtils.e("Load files from local " + url);
@@ -686,7 +686,7 @@ public class GameH5Activity extends BaseActivity {
 
             GameResult initResult = new GameResult();
             GameResult.ContentBean content = new GameResult.ContentBean();
-            content.setHallo_room_id(cechGameMatchUser.getContent().getRoom_id());
+            content.setHallo_room_id(cachedGameMatchUser.getContent().getRoom_id());
 
             content.setLoaded_time(0);
 
@@ -713,11 +713,11 @@ public class GameH5Activity extends BaseActivity {
     // 加载游戏
     private void startWebViewLoading() {
         if (isPKGame()) {
-            webkit.loadUrl(cechGameMatchUser.getContent().getGameUrl() + URLLast);
-            HalloLogUtils.e("游戏地址："+cechGameMatchUser.getContent().getGameUrl() + URLLast);
+            webkit.loadUrl(cachedGameMatchUser.getContent().getGameUrl() + URLLast);
+            HalloLogUtils.e("游戏地址："+cachedGameMatchUser.getContent().getGameUrl() + URLLast);
         } else {
-            webkit.loadUrl(cechGame.getSingle_url());
-            HalloLogUtils.e("游戏地址："+cechGame.getSingle_url());
+            webkit.loadUrl(cachedGame.getSingle_url());
+            HalloLogUtils.e("游戏地址："+cachedGame.getSingle_url());
         }
     }
 
@@ -765,12 +765,12 @@ public class GameH5Activity extends BaseActivity {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void run() {
-                String str = escapeJs(cechGameMatchUser.getContent().getRoom_id()) + "','" + escapeJs(cechGameMatchUser.getContent().getGame_para());
+                String str = escapeJs(cachedGameMatchUser.getContent().getRoom_id()) + "','" + escapeJs(cachedGameMatchUser.getContent().getGame_para());
 
                 String loadUrlSting = "javascript:getHalloPara('" + str + "')";
 
                 HalloLogUtils.e(loadUrlSting);
-                    APIUtils.gameInit(cechGameMatchUser, new APIListener() {
+                    APIUtils.gameInit(cachedGameMatchUser, new APIListener() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             isInited = response.optInt("status")==1 ? true : false;
@@ -814,7 +814,7 @@ public class GameH5Activity extends BaseActivity {
     }
 
     // 游戏点击音乐按钮
-    private void sendToJsOnStarting(final boolean isOpen) {
+    private void sendToJsOnSoundClick(final boolean isOpen) {
         runOnUiThread(new Runnable() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -917,8 +917,8 @@ public class GameH5Activity extends BaseActivity {
             mydialog.dismiss();
         }
 
-        if(cechGame.getType() != 1 &&
-                cechGame.getType() != 0){
+        if(cachedGame.getType() != 1 &&
+                cachedGame.getType() != 0){
             logGameEnd();
             FacebookStat.logSingleGameEnd(gameLoadedTime != 0 ? (int) ((System.currentTimeMillis() - gameLoadedTime) / 1000) : 0);
         }
@@ -970,7 +970,7 @@ public class GameH5Activity extends BaseActivity {
             // first_game_open only called once
             FirebaseStat.logFirstTimeEvent("first_game_open",null);
             FirebaseStat.logEvent("game_open", null);
-            String gameId = cechGameMatchUser.getContent().getGame_hash_id();
+            String gameId = cachedGameMatchUser.getContent().getGame_hash_id();
             if (gameId != null) {
                 FacebookStat.logGameOpen(gameId);
             }
@@ -995,9 +995,9 @@ public class GameH5Activity extends BaseActivity {
             Bundle bundle = new Bundle();
             int time = (int) ((System.currentTimeMillis() - gameLoadedTime) / 1000);
             if (gameLoadedTime != 0) {
-                bundle.putString("gameid_time", cechGame.getGame_hash_id() + "_" + time);
+                bundle.putString("gameid_time", cachedGame.getGame_hash_id() + "_" + time);
             } else {
-                bundle.putString("gameid_time", cechGame.getGame_hash_id() + "_0");
+                bundle.putString("gameid_time", cachedGame.getGame_hash_id() + "_0");
             }
             FirebaseStat.logEvent("single_game_end", bundle);
         }
@@ -1015,7 +1015,7 @@ public class GameH5Activity extends BaseActivity {
             int loaded_time =(int) (gameLoadedTime - gameOpenTime)/1000;
 
             Bundle bundle = new Bundle();
-            if(cechGameMatchUser.getContent().isAi()){
+            if(cachedGameMatchUser.getContent().isAi()){
                 bundle.putString("room_id", "AI");
             }else {
                 bundle.putString("room_id", roomId);
@@ -1037,12 +1037,12 @@ public class GameH5Activity extends BaseActivity {
             int timeAfterBeingLoaded = (int) (System.currentTimeMillis() - gameLoadedTime)/1000;
             Bundle bundle = new Bundle();
             bundle.putString("time_after_loaded", "" + timeAfterBeingLoaded);
-            bundle.putString("game_hash_id", cechGame.getGame_hash_id());
+            bundle.putString("game_hash_id", cachedGame.getGame_hash_id());
 
             FirebaseStat.logEvent("game_backward", bundle);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("game_hash_id", cechGame.getGame_hash_id());
+            bundle.putString("game_hash_id", cachedGame.getGame_hash_id());
             // 游戏即没有Loaded就
             FirebaseStat.logEvent(isPKGame() ? "game_backward_unloaded" : "single_game_backward_unloaded", bundle);
         }
@@ -1053,16 +1053,16 @@ public class GameH5Activity extends BaseActivity {
         int width = ScreenUtils.getScreenWidth();
         int height = ScreenUtils.getScreenHeight();
 
-        String emoji_position = CacheHelper.GameCache.getGameViaId(cechGameMatchUser.getContent().getGame_hash_id()).getEmoji_position();
+        String emoji_position = CacheHelper.GameCache.getGameViaId(cachedGameMatchUser.getContent().getGame_hash_id()).getEmoji_position();
         String a_x = "",a_y = "";
         try {
             JSONObject jsonObject = new JSONObject(emoji_position);
-            JSONObject object = jsonObject.getJSONObject("a");
-            JSONObject object1 = jsonObject.getJSONObject("b");
-            a_x = object.getString("x");
-            a_y = object.getString("y");
-            object1.getString("x");
-            object1.getString("y");
+            JSONObject positionA = jsonObject.getJSONObject("a");
+            JSONObject positionB = jsonObject.getJSONObject("b");
+            a_x = positionA.getString("x");
+            a_y = positionA.getString("y");
+            positionB.getString("x");
+            positionB.getString("y");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1087,16 +1087,16 @@ public class GameH5Activity extends BaseActivity {
         int width = ScreenUtils.getScreenWidth();
         int height = ScreenUtils.getScreenHeight();
 
-        String emoji_position = CacheHelper.GameCache.getGameViaId(cechGameMatchUser.getContent().getGame_hash_id()).getEmoji_position();
+        String emoji_position = CacheHelper.GameCache.getGameViaId(cachedGameMatchUser.getContent().getGame_hash_id()).getEmoji_position();
         String b_x = "",b_y = "";
         try {
             JSONObject jsonObject = new JSONObject(emoji_position);
-            JSONObject object = jsonObject.getJSONObject("a");
-            JSONObject object1 = jsonObject.getJSONObject("b");
-            object.getString("x");
-            object.getString("y");
-            b_x = object1.getString("x");
-            b_y = object1.getString("y");
+            JSONObject positionA = jsonObject.getJSONObject("a");
+            JSONObject positionB = jsonObject.getJSONObject("b");
+            positionA.getString("x");
+            positionA.getString("y");
+            b_x = positionB.getString("x");
+            b_y = positionB.getString("y");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1126,8 +1126,8 @@ public class GameH5Activity extends BaseActivity {
         AlphaAnimation alp = new AlphaAnimation(1.0f, 0);
         AnimationSet mAnimationSet = new AnimationSet(true);
         mAnimationSet.setFillAfter(true);
-        if (cechGame.getEmoji_valid_time()!=0){
-            mAnimationSet.setDuration(cechGame.getEmoji_valid_time()*1000);
+        if (cachedGame.getEmoji_valid_time()!=0){
+            mAnimationSet.setDuration(cachedGame.getEmoji_valid_time()*1000);
         }else {
             mAnimationSet.setDuration(2000);
         }
