@@ -107,16 +107,16 @@ public class MatchingActivity extends BaseActivity {
     private int screenOrientation;
 
 
-    private final Handler handler2 =new Handler();
+    private final Handler tipsHandler =new Handler();
     /**
      * Shows a new tip every 5 s by reposting itself. It keeps running until onDestroy removes it
-     * from handler2.
+     * from tipsHandler.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             setTips();
-            handler2.postDelayed(this, 5000);
+            tipsHandler.postDelayed(this, 5000);
         }
     };
 
@@ -147,7 +147,7 @@ public class MatchingActivity extends BaseActivity {
         wv = (WhewView) findViewById(R.id.wv_simple);
         tips = (TextView) findViewById(R.id.tips);
         setTips();
-        handler2.postDelayed(runnable,5000);
+        tipsHandler.postDelayed(runnable,5000);
         searchingTipTextView = (TextView) findViewById(R.id.tv_searching_tip);
         countdownTextView = (TextView) findViewById(R.id.tv_countdown);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
@@ -486,14 +486,14 @@ public class MatchingActivity extends BaseActivity {
                             case 802:
 
                                 // Unlike 801, the countdown timer is left running here.
-                                Game game1 = CacheHelper.GameCache.getGameViaId(gameMatchUser.getContent().getGame_hash_id());
+                                Game robotGame = CacheHelper.GameCache.getGameViaId(gameMatchUser.getContent().getGame_hash_id());
 
                                 if (!subscription.isUnsubscribed())
                                     subscription.unsubscribe();
                                 HalloLogUtils.e("已匹配到电脑");
-                                gameMatchUser.getContent().setGame_hash_id(game1.getGame_hash_id());
-                                gameMatchUser.getContent().setGameUrl(game1.getDouble_url());
-                                gameMatchUser.getContent().setScreenOrientation(game1.getScreen_orientation());
+                                gameMatchUser.getContent().setGame_hash_id(robotGame.getGame_hash_id());
+                                gameMatchUser.getContent().setGameUrl(robotGame.getDouble_url());
+                                gameMatchUser.getContent().setScreenOrientation(robotGame.getScreen_orientation());
                                 // For a computer match, the message's own nickname is copied to
                                 // the B nickname and the AI flag is set before the opponent is
                                 // built.
@@ -530,7 +530,7 @@ public class MatchingActivity extends BaseActivity {
 
         // Stops the tip rotation; otherwise the runnable keeps reposting after the activity is
         // gone.
-        handler2.removeCallbacks(runnable);
+        tipsHandler.removeCallbacks(runnable);
         isDiscontent = true;
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
