@@ -343,11 +343,11 @@ public class GameResultActivity extends BaseActivity {
         invitation.status = 1;
         invitation.winnerId = gameResult.getContent().getResult().getWinner_user_id();
         invitation.save();
-        GameInvitationMessage game = new GameInvitationMessage(invitation);
+        GameInvitationMessage invitationMessage = new GameInvitationMessage(invitation);
         RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE,
                 invitation.aUserId, invitation.aUserId,
                 new Message.ReceivedStatus(1),
-                game, null);
+                invitationMessage, null);
         Bundle bundle = new Bundle();
         bundle.putString("continue_game_id", invitation.gameId);
         RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE,

@@ -66,10 +66,10 @@ public class SettingsFragment extends PreferenceFragment {
                                     AppManager.setLanguage(String.valueOf(text));
                                     language.setSummary(text);
 
-                                    boolean doChange = TextUtils.equals(text, getString(R.string.str_language_english));
+                                    boolean isEnglish = TextUtils.equals(text, getString(R.string.str_language_english));
                                     Configuration config = getResources().getConfiguration();// 获得设置对象
                                     DisplayMetrics dm = getResources().getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
-                                    if (doChange) {
+                                    if (isEnglish) {
                                         config.locale = Locale.ENGLISH; // 英语
                                     } else {
                                         config.locale = new Locale("AR");
@@ -88,8 +88,8 @@ public class SettingsFragment extends PreferenceFragment {
         });
 
 
-        Preference deviceId = findPreference("game_instruction");
-        deviceId.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference gameInstruction = findPreference("game_instruction");
+        gameInstruction.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(getActivity(), SimpleWebViewActivity.class);
