@@ -1075,8 +1075,8 @@ public class GameH5Activity extends BaseActivity {
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(140, 140);
         layoutParams.gravity = Gravity.LEFT;
-        layoutParams.leftMargin = Math.round(width *  Float.valueOf(a_x).floatValue());//这里设定imageView的坐标
-        layoutParams.topMargin = Math.round(height *  Float.valueOf(a_y).floatValue());
+        layoutParams.leftMargin = Math.round(width *  Float.parseFloat(a_x));//这里设定imageView的坐标
+        layoutParams.topMargin = Math.round(height *  Float.parseFloat(a_y));
         ((FrameLayout)(findViewById(android.R.id.content))).addView(mImageView, layoutParams);
 
         startAppearanceAnimation(mImageView);
@@ -1110,8 +1110,8 @@ public class GameH5Activity extends BaseActivity {
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(140, 140);
         layoutParams.gravity = Gravity.LEFT;
-        layoutParams.leftMargin = Math.round(width *  Float.valueOf(b_x).floatValue());//这里设定imageView的坐标
-        layoutParams.topMargin = Math.round(height *  Float.valueOf(b_y).floatValue());
+        layoutParams.leftMargin = Math.round(width *  Float.parseFloat(b_x));//这里设定imageView的坐标
+        layoutParams.topMargin = Math.round(height *  Float.parseFloat(b_y));
         ((FrameLayout)(findViewById(android.R.id.content))).addView(mImageView, layoutParams);
 
         startAppearanceAnimation(mImageView);
