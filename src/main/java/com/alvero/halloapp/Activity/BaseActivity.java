@@ -28,6 +28,7 @@ import com.alvero.halloapp.Model.GameResult;
 import com.alvero.halloapp.R;
 import com.alvero.halloapp.Utils.HalloLogUtils;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.AppStatusConstant;
 import com.alvero.halloapp.mvp.manager.AppStatusManager;
 import com.alvero.halloapp.mvp.ui.LaunchActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -103,16 +104,16 @@ public class BaseActivity extends AppCompatActivity implements StartGameListener
         // mActionBar is null, setActionBarTitle does nothing and setNeedBackButton restarts.
         int status = AppStatusManager.getInstance().getAppStatus();
         switch (status) {
-            case 2:
+            case AppStatusConstant.STATUS_NORMAL:
                 mActionBar = getSupportActionBar();
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 HalloCommon.pushActivityStack(this);
 
                 break;
-            case 1:
+            case AppStatusConstant.STATUS_KICK_OUT:
                 reStartApp();
                 break;
-            case -1:
+            case AppStatusConstant.STATUS_FORCE_KILLED:
                 reStartApp();
                 break;
         }

@@ -60,6 +60,7 @@ import com.alvero.halloapp.mvp.bean.result.BaseResult;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.bean.result.SingleInit;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.manager.api.BaseObserver;
 import com.alvero.halloapp.mvp.manager.api.RetrofitFactory;
 import com.alvero.halloapp.mvp.manager.api.RxSchedulers;
@@ -112,7 +113,7 @@ public class GameH5Activity extends BaseActivity {
 
 
     private boolean isPKGame(){
-        return cachedGame.getType() == 1 ||
+        return cachedGame.getType() == Constant.GameType.GAMETYPE_PK ||
                 cachedGame.getType() == 0;
     }
 
@@ -146,7 +147,7 @@ public class GameH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initLanguage();
         setContentView(R.layout.activity_game_h5);
-        AppManager.setUserStatus(2);
+        AppManager.setUserStatus(Constant.UserType.isUser);
         // 将引擎插入某个控件中
         webkit = (WebView) findViewById(R.id.webView);
 
@@ -269,7 +270,7 @@ public class GameH5Activity extends BaseActivity {
             } else {
                 emojiView.setVisibility(View.GONE);
             }
-        } else if(cachedGame.getType() == 2) {
+        } else if(cachedGame.getType() == Constant.GameType.GAMETYPE_SINGLE) {
             logGameOpen();
 
             close_Audio = (ImageView)findViewById(R.id.close_Audio);
@@ -502,7 +503,7 @@ public class GameH5Activity extends BaseActivity {
             @Override
             public void run() {
                 timeCount++;
-                if (timeCount == 30){
+                if (timeCount == Constant.DefaultValue.webViewTimeout){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -522,7 +523,7 @@ public class GameH5Activity extends BaseActivity {
     private void initWebView() {
         webkit = ((WebView) findViewById(R.id.webView));
 
-        if (gameStartType == 3){
+        if (gameStartType == Constant.GameStartType.MatchingType){
             RongCloudUtils.onMatchingSuccess(cachedGameMatchUser.getContent().getRoom_id(),
                     cachedGameMatchUser.getContent().getGame_para(),
                     cachedGameMatchUser.getContent().getGame_hash_id(),
@@ -736,14 +737,14 @@ public class GameH5Activity extends BaseActivity {
     private int getInviteType(){
         int invite_type = 0;
         switch (gameStartType){
-            case 1:
-            case 4:
+            case Constant.GameStartType.PrivateInvitation:
+            case Constant.GameStartType.CustomerService:
                 invite_type = 1;
                 break;
-            case 2:
+            case Constant.GameStartType.ChatroomInvitation:
                 invite_type = 2;
                 break;
-            case 3:
+            case Constant.GameStartType.MatchingType:
                 invite_type = 0;
                 break;
             default:
@@ -917,13 +918,13 @@ public class GameH5Activity extends BaseActivity {
             mydialog.dismiss();
         }
 
-        if(cachedGame.getType() != 1 &&
+        if(cachedGame.getType() != Constant.GameType.GAMETYPE_PK &&
                 cachedGame.getType() != 0){
             logGameEnd();
             FacebookStat.logSingleGameEnd(gameLoadedTime != 0 ? (int) ((System.currentTimeMillis() - gameLoadedTime) / 1000) : 0);
         }
 
-        AppManager.setUserStatus(1);
+        AppManager.setUserStatus(Constant.UserType.isOther);
         cancelTimerIfNeeded();
     }
 

@@ -28,6 +28,7 @@ import com.alvero.halloapp.Utils.RongCloudUtils;
 import com.alvero.halloapp.View.LevelProgressView;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -138,19 +139,19 @@ public class GameResultActivity extends BaseActivity {
         levelProgressView = (LevelProgressView) findViewById(R.id.lpv_exp);
 
         switch(gameStartType) {
-            case 1:
+            case Constant.GameStartType.PrivateInvitation:
                 //聊天的游戏匹配
                 continueButton.setText(R.string.str_continue);
                 break;
-            case 2:
+            case Constant.GameStartType.ChatroomInvitation:
                 //交友界面匹配
                 continueButton.setText(R.string.str_continue);
                 break;
-            case 3:
+            case Constant.GameStartType.MatchingType:
                 // 游戏邀请后的匹配
                 continueButton.setText(R.string.challenge_again);
                 break;
-            case 4:
+            case Constant.GameStartType.CustomerService:
                 //未使用服务情况下，从交友界面的游戏里匹配
                 continueButton.setText(R.string.try_other_games);
                 break;
@@ -250,7 +251,7 @@ public class GameResultActivity extends BaseActivity {
             } else {
                 increments.add(game.getPlayer_exp());
                 reminderExp = reminderExp - game.getPlayer_exp();
-                if (gameStartType == 3) {
+                if (gameStartType == Constant.GameStartType.MatchingType) {
                     // 如果是匹配exp，只有getMatch_win_exp是匹配胜利时的exp
                     if (AppManager.getCurrentUserId().equals(gameResult.getContent().getResult().getWinner_user_id())) {
                         labels.add(getString(R.string.exp_matching_bonus));
@@ -340,7 +341,7 @@ public class GameResultActivity extends BaseActivity {
         invitation.createTime = createTime <= 0 ? System.currentTimeMillis() / 1000 : createTime;
         invitation.aUserId = mGameMatchUser.getContent().getIm_user_id();
         invitation.bUserId = AppManager.getCurrentUserId();
-        invitation.status = 1;
+        invitation.status = GameInvitation.Status.GameOver;
         invitation.winnerId = gameResult.getContent().getResult().getWinner_user_id();
         invitation.save();
         GameInvitationMessage invitationMessage = new GameInvitationMessage(invitation);
@@ -391,14 +392,14 @@ public class GameResultActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 // Start types other than 1 to 4 leave the click without effect.
                 switch(gameStartType) {
-                    case 1:
-                    case 2:
+                    case Constant.GameStartType.PrivateInvitation:
+                    case Constant.GameStartType.ChatroomInvitation:
                         onContinueChat(false);
                         break;
-                    case 3:
+                    case Constant.GameStartType.MatchingType:
                         onChallengeAgain();
                         break;
-                    case 4:
+                    case Constant.GameStartType.CustomerService:
                         onContinueChat(true);
                         break;
                 }

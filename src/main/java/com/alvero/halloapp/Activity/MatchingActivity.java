@@ -41,6 +41,7 @@ import com.alvero.halloapp.View.WhewView;
 import com.alvero.halloapp.mvp.bean.EventMessage;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.manager.AppManager;
+import com.alvero.halloapp.mvp.manager.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,7 +276,7 @@ public class MatchingActivity extends BaseActivity {
             @Override
             public void run() {
 
-                GameStartUtils.startGame(MatchingActivity.this, user, 3);
+                GameStartUtils.startGame(MatchingActivity.this, user, Constant.GameStartType.MatchingType);
                 discontent();
             }
         }, 1500); //1.5s 之后跳转

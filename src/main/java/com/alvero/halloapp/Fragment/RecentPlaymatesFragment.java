@@ -18,6 +18,7 @@ import com.alvero.halloapp.Model.MyConversation;
 import com.alvero.halloapp.R;
 import com.alvero.halloapp.Utils.HalloLogUtils;
 import com.alvero.halloapp.Utils.ShareUtils;
+import com.alvero.halloapp.mvp.manager.Constant;
 
 import io.rong.imkit.RongIM;
 
@@ -60,13 +61,13 @@ public class RecentPlaymatesFragment extends Fragment{
                     int share_method_id = 0;
                     switch (pos){
                         case 1:
-                            share_method_id = 1;
+                            share_method_id = Constant.ShareTo.Facebook;
                             break;
                         case 2:
-                            share_method_id = 2;
+                            share_method_id = Constant.ShareTo.Whatsapp;
                             break;
                         case 3:
-                            share_method_id = 3;
+                            share_method_id = Constant.ShareTo.Sms;
                             break;
                         default:
                             break;
