@@ -9,6 +9,7 @@ import com.alvero.halloapp.Utils.RongCloudUtils;
 import com.alvero.halloapp.mvp.bean.result.Chatroom;
 import com.alvero.halloapp.mvp.bean.result.Game;
 import com.alvero.halloapp.mvp.bean.result.UserInfo;
+import com.alvero.halloapp.mvp.manager.Constant;
 import com.alvero.halloapp.mvp.manager.api.BaseObserver;
 import com.alvero.halloapp.mvp.manager.api.RetrofitFactory;
 import com.alvero.halloapp.mvp.manager.api.RxSchedulers;
@@ -163,7 +164,7 @@ public class CacheHelper {
         public static List<Game> cachedGamesOutSingle(){        //除単机之外的游戏
             List<Game> tempGameList = new ArrayList<>();
             for(int i = 0; i < gameList.size(); i++){
-                if(gameList.get(i).getType() == 1){
+                if(gameList.get(i).getType() == Constant.GameType.GAMETYPE_PK){
                     tempGameList.add(gameList.get(i));
                 }
             }

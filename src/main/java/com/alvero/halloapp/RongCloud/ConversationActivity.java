@@ -588,9 +588,10 @@ public class ConversationActivity extends BaseActivity {
                                 @Override
                                 public void onCountdownEnd() {
                                     GameMatchUser gameMatchUser = GameMatchUser.buildFromInvitationAndOpponentForAi(invitation, opponent);
-                                    // Mode 4 is used only for this direct robot start; the other
-                                    // private paths pass 1 and the chatroom paths pass 2.
-                                    GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, 4);
+                                    // The direct robot start uses the customer-service type, as
+                                    // TetrisActivity does; the other private paths pass
+                                    // PrivateInvitation and the chatroom paths ChatroomInvitation.
+                                    GameStartUtils.startGame(ConversationActivity.this, gameMatchUser, Constant.GameStartType.CustomerService);
                                 }
                             });
                             countdownDialog.show();
